@@ -1,0 +1,26 @@
+package com.melvoza.camera;
+
+import android.view.View;
+
+/**
+ * Forwards clicks to the activity's onSwitchCameraClick, holding a strong reference to the
+ * activity for as long as the listener lives.
+ */
+final class CameraPickerListener implements View.OnClickListener {
+    private final CameraActivity activity;
+
+    private CameraPickerListener(CameraActivity activity) {
+        this.activity = activity;
+    }
+
+    public static View.OnClickListener create(CameraActivity activity) {
+        return new CameraPickerListener(activity);
+    }
+
+
+    @Override
+    public void onClick(View view) {
+        this.activity.onSwitchCameraClick(view);
+    }
+
+}

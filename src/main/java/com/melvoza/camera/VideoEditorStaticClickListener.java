@@ -1,0 +1,23 @@
+package com.melvoza.camera;
+
+import android.view.View;
+
+/**
+ * Stateless shared instance; it forwards each clicked view to VideoEditorActivity.access$3300.
+ */
+final class VideoEditorStaticClickListener implements View.OnClickListener {
+
+   private static final VideoEditorStaticClickListener INSTANCE = new VideoEditorStaticClickListener();
+
+   private VideoEditorStaticClickListener() {
+   }
+
+   public static View.OnClickListener getInstance() {
+      return INSTANCE;
+   }
+
+   @Override
+   public void onClick(View view) {
+      VideoEditorActivity.access$3300(view);
+   }
+}

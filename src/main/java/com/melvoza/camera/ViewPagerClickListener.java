@@ -1,0 +1,25 @@
+package com.melvoza.camera;
+
+import android.view.View;
+
+/**
+ * Forwards clicks to the activity's switchToKeyboardMode, holding a strong reference to the
+ * activity while the listener lives.
+ */
+final class ViewPagerClickListener implements View.OnClickListener {
+    private final ViewPagerActivity activity;
+
+    private ViewPagerClickListener(ViewPagerActivity activity) {
+        this.activity = activity;
+    }
+
+    public static View.OnClickListener create(ViewPagerActivity activity) {
+        return new ViewPagerClickListener(activity);
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.activity.switchToKeyboardMode(view);
+    }
+
+}

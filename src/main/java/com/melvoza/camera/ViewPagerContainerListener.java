@@ -1,0 +1,25 @@
+package com.melvoza.camera;
+
+import com.melvoza.camera.widget.IVContainer;
+
+/**
+ * Each container change is passed to the activity's onContainerClick together with the changed
+ * container.
+ */
+final class ViewPagerContainerListener implements IVContainer.ContainerListener {
+
+   private final ViewPagerActivity activity;
+
+   private ViewPagerContainerListener(ViewPagerActivity activity) {
+      this.activity = activity;
+   }
+
+   public static IVContainer.ContainerListener create(ViewPagerActivity activity) {
+      return new ViewPagerContainerListener(activity);
+   }
+
+   @Override
+   public void onContainerChanged(IVContainer container) {
+      activity.onContainerClick(container);
+   }
+}

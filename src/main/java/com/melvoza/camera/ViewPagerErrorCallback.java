@@ -1,0 +1,21 @@
+package com.melvoza.camera;
+
+import rx.functions.Action1;
+
+final class ViewPagerErrorCallback implements Action1 {
+
+   private final ViewPagerActivity activity;
+
+   private ViewPagerErrorCallback(ViewPagerActivity activity) {
+      this.activity = activity;
+   }
+
+   public static Action1 create(ViewPagerActivity activity) {
+      return new ViewPagerErrorCallback(activity);
+   }
+
+   @Override
+   public void call(Object o) {
+      activity.onError((Throwable) o);
+   }
+}

@@ -1,0 +1,23 @@
+package com.melvoza.camera;
+
+import android.view.View;
+
+/**
+ * Stateless shared instance; it holds no activity, so it keeps none alive.
+ */
+final class ViewPagerStaticClickListener implements View.OnClickListener {
+
+   private static final ViewPagerStaticClickListener INSTANCE = new ViewPagerStaticClickListener();
+
+   private ViewPagerStaticClickListener() {
+   }
+
+   public static View.OnClickListener getInstance() {
+      return INSTANCE;
+   }
+
+   @Override
+   public void onClick(View view) {
+      ViewPagerActivity.access$3200(view);
+   }
+}

@@ -1,0 +1,24 @@
+package com.melvoza.camera.dialog;
+
+import android.view.View;
+
+/**
+ * Click listener that forwards every click to LoginOrRegisterDialog.onForgetPasswordClick, holding
+ * a strong reference to the dialog.
+ */
+final class LoginOrRegisterClickE implements View.OnClickListener {
+    private final LoginOrRegisterDialog dialog;
+
+    private LoginOrRegisterClickE(LoginOrRegisterDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    public static View.OnClickListener create(LoginOrRegisterDialog dialog) {
+        return new LoginOrRegisterClickE(dialog);
+    }
+
+    @Override
+    public void onClick(View view) {
+        dialog.onForgetPasswordClick(view);
+    }
+}

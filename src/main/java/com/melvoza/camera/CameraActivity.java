@@ -18,13 +18,13 @@ import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.CoordinateConverter;
 import com.amap.api.location.DPoint;
-import com.melvoza.camera.db.dao.AlbumRepository;
-import com.melvoza.camera.db.dao.DefaultAlbumProvider;
-import com.melvoza.camera.db.dao.PhotoRepository;
-import com.melvoza.camera.db.model.AlbumEntry;
-import com.melvoza.camera.db.model.BindInfo;
-import com.melvoza.camera.db.model.EditItem;
-import com.melvoza.camera.db.model.LocationRecord;
+import com.melvoza.camera.data.repository.AlbumRepository;
+import com.melvoza.camera.data.repository.DefaultAlbumProvider;
+import com.melvoza.camera.data.repository.PhotoRepository;
+import com.melvoza.camera.data.model.AlbumEntry;
+import com.melvoza.camera.data.model.BindInfo;
+import com.melvoza.camera.data.model.EditItem;
+import com.melvoza.camera.data.model.LocationRecord;
 import com.melvoza.camera.cameraview.DCameraView;
 import com.melvoza.camera.dialog.LoginOrRegisterDialog;
 import com.melvoza.camera.helper.LifecycleHelper;
@@ -79,11 +79,11 @@ public class CameraActivity extends AppCompatActivity
         cameraView.setOnCameraListener(this);
 
         findViewById(R.id.camera_picker).setOnClickListener(CameraPickerListener.create(this));
-        findViewById(R.id.flash_mode).setOnClickListener(CameraClickListenerC.create(this));
-        findViewById(R.id.close).setOnClickListener(CameraClickListenerB.create(this));
+        findViewById(R.id.flash_mode).setOnClickListener(CameraFlashClickListener.create(this));
+        findViewById(R.id.close).setOnClickListener(CameraCloseClickListener.create(this));
 
         shutterButton.setShutterListener(this);
-        thumbnail.setOnClickListener(CameraClickListenerA.create(this));
+        thumbnail.setOnClickListener(CameraOpenViewPagerClickListener.create(this));
 
         // The dialog is shown over the camera; preview and capture are still set up behind it.
         if(!BindInfo.isLogin()) {
@@ -219,7 +219,7 @@ public class CameraActivity extends AppCompatActivity
 
     @Override
     public void onError(Throwable error) {
-        com.ihongqiqu.a.i.a(this, "相机不可用，请检查相机权限是否被禁用", 1, 17);
+        com.ihongqiqu.util.ToastUtil.show(this, "相机不可用，请检查相机权限是否被禁用", 1, 17);
     }
 
     @Override

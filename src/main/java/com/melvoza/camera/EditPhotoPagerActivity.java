@@ -7,7 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ihongqiqu.a.d;
+import com.ihongqiqu.util.DisplayUtils;
 
 /**
  * Pager showing two pages, each inflated from the same edit container layout.
@@ -25,7 +25,7 @@ public class EditPhotoPagerActivity extends AppCompatActivity {
         pagerAdapter = new EditPagerAdapter();
         viewPager = (ViewPager) findViewById(R.id.container);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.setPageMargin(d.a(this, 10F));
+        viewPager.setPageMargin(DisplayUtils.dpToPx(this, 10F));
     }
 
     private class EditPagerAdapter extends PagerAdapter {

@@ -44,7 +44,7 @@ import com.melvoza.camera.data.repository.PhotoRepository;
 import com.melvoza.camera.dialog.RecordAudioDialog;
 import com.melvoza.camera.fragment.EditPhotoFragment;
 import com.melvoza.camera.service.LocationService;
-import com.melvoza.camera.share.LifecycleHelper;
+import com.melvoza.camera.helper.LifecycleHelper;
 import com.melvoza.camera.util.DateUtils;
 import com.melvoza.camera.util.FileUtils;
 import com.melvoza.camera.view.CustomSeekBar;

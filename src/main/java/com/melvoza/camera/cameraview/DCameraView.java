@@ -117,7 +117,7 @@ public class DCameraView extends RelativeLayout implements Camera.AutoFocusCallb
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         params.addRule(CENTER_IN_PARENT, -1);
         surfaceView.setLayoutParams(params);
-        focusIndicator = new FocusIndicatorView(getContext(), com.ihongqiqu.a.d.a(getContext(), 70.0F));
+        focusIndicator = new FocusIndicatorView(getContext(), com.ihongqiqu.util.DisplayUtils.dpToPx(getContext(), 70.0F));
         // Stays hidden until the first touch-down.
         focusIndicator.setVisibility(INVISIBLE);
         addView(surfaceView);

@@ -18,18 +18,18 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melvoza.camera.R;
-import com.melvoza.camera.f.DateUtils;
-import com.melvoza.camera.f.FileUtils;
-import com.melvoza.camera.f.PreferenceUtils;
-import com.melvoza.camera.f.RecognitionJsonParser;
-import com.melvoza.camera.f.WavConverter;
+import com.melvoza.camera.util.DateUtils;
+import com.melvoza.camera.util.FileUtils;
+import com.melvoza.camera.util.PreferenceUtils;
+import com.melvoza.camera.util.RecognitionJsonParser;
+import com.melvoza.camera.util.WavConverter;
 import com.iflytek.cloud.RecognizerListener;
 import com.iflytek.cloud.RecognizerResult;
 import com.iflytek.cloud.SpeechConstant;
 import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.SpeechRecognizer;
 import com.iflytek.cloud.util.VolumeUtil;
-import com.ihongqiqu.a.h;
+import com.ihongqiqu.util.ConnectivityUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,7 +59,7 @@ public class RecordAudioDialog extends DialogFragment implements RecognizerListe
          */
         void onFinish(String wavName, String text, int second);
 
-        void onCancel2();
+        void onRecordDialogDismissed();
     }
 
     public static RecordAudioDialog newInstance() {
@@ -99,7 +99,7 @@ public class RecordAudioDialog extends DialogFragment implements RecognizerListe
         volumeView = (ImageView) getView().findViewById(R.id.iv_vol_view);
         messageView = (TextView) getView().findViewById(R.id.message);
         // When true, finishRecording skips the listener, and only onResult reports the recording.
-        offline = h.a(getContext());
+        offline = ConnectivityUtils.isConnected(getContext());
         // If setup throws, the progress view stays visible and neither the timer nor the capture
         // thread is started.
         if (initRecorder()) {
@@ -206,10 +206,10 @@ public class RecordAudioDialog extends DialogFragment implements RecognizerListe
     }
 
     public void cancelRecording() {
-        // Calls onCancel2 whether or not offline is set.
+        // Calls onRecordDialogDismissed whether or not offline is set.
         FileUtils.deleteFile(pcmFile.getPath());
         if (listener != null) {
-            listener.onCancel2();
+            listener.onRecordDialogDismissed();
         }
         dismiss();
     }

@@ -191,7 +191,7 @@ public class BindPhoneFragment extends Fragment {
             bindRequester.request(bindInfo, new BindCallback() {
                 @Override
                 public void onSuccess(Object result) {
-                    accountApi.requestCode(bindInfo.getPhone(), codeType).execute(new StringCallback() {
+                    accountApi.sendVerificationCode(bindInfo.getPhone(), codeType).execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             ToastUtil.show(getContext(), "网络异常,请重试", Toast.LENGTH_SHORT, Gravity.CENTER);
@@ -239,7 +239,7 @@ public class BindPhoneFragment extends Fragment {
         }
         if (ConnectivityUtils.isConnected(getContext())) {
             bindInfo.setPhone(phone);
-            accountApi.verify(code, bindInfo.getPhone()).execute(new StringCallback() {
+            accountApi.verifyCode(code, bindInfo.getPhone()).execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     ToastUtil.show(getContext(), "网络异常,请重试", Toast.LENGTH_SHORT, Gravity.CENTER);

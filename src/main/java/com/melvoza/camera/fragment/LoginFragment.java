@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.melvoza.camera.R;
-import com.melvoza.camera.data.entity.BindInfo;
+import com.melvoza.camera.data.model.BindInfo;
 import com.melvoza.camera.event.UserEvent;
 import com.melvoza.camera.net.request.BindRequester;
 import com.melvoza.camera.net.request.RequestCallback;
@@ -76,12 +76,12 @@ public class LoginFragment extends Fragment {
 
     void clearAccount(View view) {
         accountInput.clearText();
-        com.ihongqiqu.a.j.a(view, 100L);
+        com.ihongqiqu.util.ViewAnimUtils.hideAnimated(view, 100L);
     }
 
     void clearPassword(View view) {
         passwordInput.clearText();
-        com.ihongqiqu.a.j.a(view, 100L);
+        com.ihongqiqu.util.ViewAnimUtils.hideAnimated(view, 100L);
     }
 
     void onLoginClick(View view) {
@@ -124,7 +124,7 @@ public class LoginFragment extends Fragment {
         if (cancel) {
             focusView.requestFocus();
         } else {
-            if (com.ihongqiqu.a.h.a(getContext())) {
+            if (com.ihongqiqu.util.ConnectivityUtils.isConnected(getContext())) {
                 user = new BindInfo();
                 // The account may be a phone number, an e-mail address or a user name
                 if (account.matches("[1][34578]\\d{9}")) {
@@ -142,19 +142,19 @@ public class LoginFragment extends Fragment {
                         if (Boolean.valueOf(response.toString())) {
                             loadUserInfo();
                         } else {
-                            com.ihongqiqu.a.i.a(getContext(), "账号不存在", Toast.LENGTH_SHORT, Gravity.CENTER);
+                            com.ihongqiqu.util.ToastUtil.show(getContext(), "账号不存在", Toast.LENGTH_SHORT, Gravity.CENTER);
                             showLoading(false);
                         }
                     }
 
                     @Override
                     public void onFailure(String message) {
-                        com.ihongqiqu.a.i.a(getContext(), "服务器繁忙，请稍后登录", Toast.LENGTH_SHORT, Gravity.CENTER);
+                        com.ihongqiqu.util.ToastUtil.show(getContext(), "服务器繁忙，请稍后登录", Toast.LENGTH_SHORT, Gravity.CENTER);
                         showLoading(false);
                     }
                 });
             } else {
-                com.ihongqiqu.a.i.a(getContext(), "请检查网络后再试", Toast.LENGTH_SHORT, Gravity.CENTER);
+                com.ihongqiqu.util.ToastUtil.show(getContext(), "请检查网络后再试", Toast.LENGTH_SHORT, Gravity.CENTER);
             }
         }
     }
@@ -169,14 +169,14 @@ public class LoginFragment extends Fragment {
                     UserEvent event = new UserEvent(user, 1);
                     EventBus.getDefault().post(event);
                 } else {
-                    com.ihongqiqu.a.i.a(getContext(), "帐号和密码不正确", Toast.LENGTH_SHORT, Gravity.CENTER);
+                    com.ihongqiqu.util.ToastUtil.show(getContext(), "帐号和密码不正确", Toast.LENGTH_SHORT, Gravity.CENTER);
                 }
                 showLoading(false);
             }
 
             @Override
             public void onFailure(String message) {
-                com.ihongqiqu.a.i.a(getContext(), "帐号和密码不正确", Toast.LENGTH_SHORT, Gravity.CENTER);
+                com.ihongqiqu.util.ToastUtil.show(getContext(), "帐号和密码不正确", Toast.LENGTH_SHORT, Gravity.CENTER);
                 showLoading(false);
             }
         });
@@ -186,19 +186,19 @@ public class LoginFragment extends Fragment {
         if (TextUtils.isEmpty(sequence)) {
             switch (view.getId()) {
                 case R.id.account:
-                    com.ihongqiqu.a.j.a(accountClearButton, 100L);
+                    com.ihongqiqu.util.ViewAnimUtils.hideAnimated(accountClearButton, 100L);
                     break;
                 case R.id.password:
-                    com.ihongqiqu.a.j.a(passwordClearButton, 100L);
+                    com.ihongqiqu.util.ViewAnimUtils.hideAnimated(passwordClearButton, 100L);
                     break;
             }
         } else {
             switch (view.getId()) {
                 case R.id.account:
-                    com.ihongqiqu.a.j.b(accountClearButton, 100L);
+                    com.ihongqiqu.util.ViewAnimUtils.showAnimated(accountClearButton, 100L);
                     break;
                 case R.id.password:
-                    com.ihongqiqu.a.j.b(passwordClearButton, 100L);
+                    com.ihongqiqu.util.ViewAnimUtils.showAnimated(passwordClearButton, 100L);
                     break;
             }
         }

@@ -30,7 +30,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.melvoza.camera.R;
-import com.melvoza.camera.data.entity.BindInfo;
+import com.melvoza.camera.data.model.BindInfo;
 import com.melvoza.camera.event.UserEvent;
 import com.melvoza.camera.net.api.AccountApi;
 import com.melvoza.camera.net.protocal.NetMessage;
@@ -131,8 +131,8 @@ public class RegisterFragment extends Fragment {
                         break;
                     // Code verified, show the profile step
                     case 4:
-                        com.ihongqiqu.a.j.a(fragment.firstStep, 100L);
-                        com.ihongqiqu.a.j.b(fragment.lastStep, 100L);
+                        com.ihongqiqu.util.ViewAnimUtils.hideAnimated(fragment.firstStep, 100L);
+                        com.ihongqiqu.util.ViewAnimUtils.showAnimated(fragment.lastStep, 100L);
                         fragment.countdownTask.cancel();
                         break;
                     // Fill in the code read from an SMS
@@ -210,7 +210,7 @@ public class RegisterFragment extends Fragment {
     }
 
     void postPhoneCheck() {
-        String imei = com.ihongqiqu.a.h.a();
+        String imei = com.ihongqiqu.util.ConnectivityUtils.getPhoneNumber();
         Message msg = new Message();
         msg.obj = imei;
         msg.what = 3;
@@ -357,26 +357,26 @@ public class RegisterFragment extends Fragment {
         String account = phoneInput.getText().toString();
 
         if (TextUtils.isEmpty(account)) {
-            com.ihongqiqu.a.i.a(getContext(), "请输入手机号码", Toast.LENGTH_SHORT, Gravity.CENTER);
+            com.ihongqiqu.util.ToastUtil.show(getContext(), "请输入手机号码", Toast.LENGTH_SHORT, Gravity.CENTER);
             getCodeButton.setEnabled(true);
         } else if (!account.matches("[1][34578]\\d{9}")) {
-            com.ihongqiqu.a.i.a(getContext(), "请填写正确的手机号码", Toast.LENGTH_SHORT, Gravity.CENTER);
+            com.ihongqiqu.util.ToastUtil.show(getContext(), "请填写正确的手机号码", Toast.LENGTH_SHORT, Gravity.CENTER);
             getCodeButton.setEnabled(true);
         } else {
-            if (com.ihongqiqu.a.h.a(getContext())) {
+            if (com.ihongqiqu.util.ConnectivityUtils.isConnected(getContext())) {
                 user.setPhone(account);
                 userApi.checkAccountExists(user, new BindCallback() {
                     @Override
                     public void onSuccess(Object response) {
                         boolean exists = Boolean.valueOf(String.valueOf(response));
                         if (exists) {
-                            com.ihongqiqu.a.i.a(getContext(), "该手机号已被注册", Toast.LENGTH_SHORT, Gravity.CENTER);
+                            com.ihongqiqu.util.ToastUtil.show(getContext(), "该手机号已被注册", Toast.LENGTH_SHORT, Gravity.CENTER);
                         } else {
                             verificationApi.sendVerificationCode(user.getPhone(), didNumber)
                                     .execute(new StringCallback() {
                                         @Override
                                         public void onError(Call call, Exception e, int id) {
-                                            com.ihongqiqu.a.i.a(getContext(), "网络异常,请重试", Toast.LENGTH_SHORT, Gravity.CENTER);
+                                            com.ihongqiqu.util.ToastUtil.show(getContext(), "网络异常,请重试", Toast.LENGTH_SHORT, Gravity.CENTER);
                                         }
 
                                         @Override
@@ -386,9 +386,9 @@ public class RegisterFragment extends Fragment {
                                                 Message message = new Message();
                                                 message.what = 2;
                                                 handler.sendMessage(message);
-                                                com.ihongqiqu.a.i.a(getContext(), msg.getMessage(), Toast.LENGTH_SHORT, Gravity.CENTER);
+                                                com.ihongqiqu.util.ToastUtil.show(getContext(), msg.getMessage(), Toast.LENGTH_SHORT, Gravity.CENTER);
                                             } else {
-                                                com.ihongqiqu.a.i.a(getContext(), "网络异常,请重试", Toast.LENGTH_SHORT, Gravity.CENTER);
+                                                com.ihongqiqu.util.ToastUtil.show(getContext(), "网络异常,请重试", Toast.LENGTH_SHORT, Gravity.CENTER);
                                             }
                                         }
                                     });
@@ -397,11 +397,11 @@ public class RegisterFragment extends Fragment {
 
                     @Override
                     public void onFailure(String message) {
-                        com.ihongqiqu.a.i.a(getContext(), "网络异常,请重试", Toast.LENGTH_SHORT, Gravity.CENTER);
+                        com.ihongqiqu.util.ToastUtil.show(getContext(), "网络异常,请重试", Toast.LENGTH_SHORT, Gravity.CENTER);
                     }
                 });
             } else {
-                com.ihongqiqu.a.i.a(getContext(), "请链接网络后在试", Toast.LENGTH_SHORT, Gravity.CENTER);
+                com.ihongqiqu.util.ToastUtil.show(getContext(), "请链接网络后在试", Toast.LENGTH_SHORT, Gravity.CENTER);
                 getCodeButton.setEnabled(true);
             }
         }
@@ -413,21 +413,21 @@ public class RegisterFragment extends Fragment {
         String verificationCode = codeInput.getText().toString();
 
         if (TextUtils.isEmpty(account)) {
-            com.ihongqiqu.a.i.a(getContext(), "请输入手机号码", Toast.LENGTH_SHORT, Gravity.CENTER);
+            com.ihongqiqu.util.ToastUtil.show(getContext(), "请输入手机号码", Toast.LENGTH_SHORT, Gravity.CENTER);
         } else if (!account.matches("[1][34578]\\d{9}")) {
-            com.ihongqiqu.a.i.a(getContext(), "请填写正确的手机号码", Toast.LENGTH_SHORT, Gravity.CENTER);
+            com.ihongqiqu.util.ToastUtil.show(getContext(), "请填写正确的手机号码", Toast.LENGTH_SHORT, Gravity.CENTER);
         } else if (password.length() <= 5) {
-            com.ihongqiqu.a.i.a(getContext(), "密码长度必须大于6位数", Toast.LENGTH_SHORT, Gravity.CENTER);
+            com.ihongqiqu.util.ToastUtil.show(getContext(), "密码长度必须大于6位数", Toast.LENGTH_SHORT, Gravity.CENTER);
         } else if (TextUtils.isEmpty(verificationCode)) {
-            com.ihongqiqu.a.i.a(getContext(), "请填写验证码", Toast.LENGTH_SHORT, Gravity.CENTER);
+            com.ihongqiqu.util.ToastUtil.show(getContext(), "请填写验证码", Toast.LENGTH_SHORT, Gravity.CENTER);
         } else {
-            if (com.ihongqiqu.a.h.a(getContext())) {
+            if (com.ihongqiqu.util.ConnectivityUtils.isConnected(getContext())) {
                 user.setPhone(account);
                 user.setPassword(Md5Util.md5Hex(password));
                 verificationApi.verifyCode(verificationCode, user.getPhone()).execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        com.ihongqiqu.a.i.a(getContext(), "网络异常,请重试", Toast.LENGTH_SHORT, Gravity.CENTER);
+                        com.ihongqiqu.util.ToastUtil.show(getContext(), "网络异常,请重试", Toast.LENGTH_SHORT, Gravity.CENTER);
                     }
 
                     @Override
@@ -437,12 +437,12 @@ public class RegisterFragment extends Fragment {
                             message.what = 4;
                             handler.sendMessage(message);
                         } else {
-                            com.ihongqiqu.a.i.a(getContext(), "网络异常,请重试", Toast.LENGTH_SHORT, Gravity.CENTER);
+                            com.ihongqiqu.util.ToastUtil.show(getContext(), "网络异常,请重试", Toast.LENGTH_SHORT, Gravity.CENTER);
                         }
                     }
                 });
             } else {
-                com.ihongqiqu.a.i.a(getContext(), "请链接网络后在试", Toast.LENGTH_SHORT, Gravity.CENTER);
+                com.ihongqiqu.util.ToastUtil.show(getContext(), "请链接网络后在试", Toast.LENGTH_SHORT, Gravity.CENTER);
             }
         }
     }
@@ -451,18 +451,18 @@ public class RegisterFragment extends Fragment {
         String nickName = nickNameInput.getText().toString();
 
         if (TextUtils.isEmpty(user.getSex())) {
-            com.ihongqiqu.a.i.a(getContext(), "请选择性别", Toast.LENGTH_SHORT, Gravity.CENTER);
+            com.ihongqiqu.util.ToastUtil.show(getContext(), "请选择性别", Toast.LENGTH_SHORT, Gravity.CENTER);
         } else if (birthday == null) {
-            com.ihongqiqu.a.i.a(getContext(), "请选择您的出生日期", Toast.LENGTH_SHORT, Gravity.CENTER);
+            com.ihongqiqu.util.ToastUtil.show(getContext(), "请选择您的出生日期", Toast.LENGTH_SHORT, Gravity.CENTER);
         } else {
             user.setNickName(nickName);
 
-            if (com.ihongqiqu.a.h.a(getContext())) {
+            if (com.ihongqiqu.util.ConnectivityUtils.isConnected(getContext())) {
                 showLoading(true);
                 userApi.register(user, new RequestCallback() {
                     @Override
                     public void onFailure(String message) {
-                        com.ihongqiqu.a.i.a(getContext(), message);
+                        com.ihongqiqu.util.ToastUtil.show(getContext(), message);
                         showLoading(false);
                     }
 
@@ -491,12 +491,12 @@ public class RegisterFragment extends Fragment {
                             }
                         } else {
                             showLoading(false);
-                            com.ihongqiqu.a.i.a(getContext(), "注册失败：" + response.toString(), Toast.LENGTH_SHORT, Gravity.CENTER);
+                            com.ihongqiqu.util.ToastUtil.show(getContext(), "注册失败：" + response.toString(), Toast.LENGTH_SHORT, Gravity.CENTER);
                         }
                     }
                 });
             } else {
-                com.ihongqiqu.a.i.a(getContext(), "请链接网络后在试", Toast.LENGTH_SHORT, Gravity.CENTER);
+                com.ihongqiqu.util.ToastUtil.show(getContext(), "请链接网络后在试", Toast.LENGTH_SHORT, Gravity.CENTER);
             }
         }
     }

@@ -32,7 +32,9 @@ public class EditPhotoPagerActivity extends AppCompatActivity {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            return getLayoutInflater().inflate(R.layout.layout_edit_container, null);
+            View page = getLayoutInflater().inflate(R.layout.layout_edit_container, null);
+            container.addView(page);
+            return page;
         }
 
         @Override

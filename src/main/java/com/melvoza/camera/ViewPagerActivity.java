@@ -209,51 +209,49 @@ public class ViewPagerActivity extends AppCompatActivity implements PlatformActi
         boldAction = findViewById(R.id.font_bold);
         italicAction = findViewById(R.id.font_italic);
 
-        findViewById(R.id.close).setOnClickListener(this::onCloseClick);
+        findViewById(R.id.close).setOnClickListener(ViewPagerCloseClickListener.create(this));
 
-        voiceAction.setOnClickListener(this::switchToVoiceMode);
-        keyboardAction.setOnClickListener(this::switchToKeyboardMode);
-        inputAction.setOnClickListener(v -> {
-        });
-        recordButton.setOnTouchListener(this::onRecordTouch);
-        fontStyleAction.setOnClickListener(this::onEditPanelTouch);
+        voiceAction.setOnClickListener(ViewPagerVoiceModeClickListener.create(this));
+        keyboardAction.setOnClickListener(ViewPagerClickListener.create(this));
+        inputAction.setOnClickListener(ViewPagerStaticClickListener.getInstance());
+        recordButton.setOnTouchListener(ViewPagerTouchListener.create(this));
+        fontStyleAction.setOnClickListener(ViewPagerSwitchClickListener.create(this));
 
-        shareMoreAction.setOnClickListener(this::onShareMoreClick);
+        shareMoreAction.setOnClickListener(ViewPagerShareMoreClickListener.create(this));
 
-        qqAction.setOnClickListener(this::onQqShareClick);
-        wechatAction.setOnClickListener(this::onWechatShareClick);
+        qqAction.setOnClickListener(ViewPagerQqShareClickListener.create(this));
+        wechatAction.setOnClickListener(ViewPagerWechatShareClickListener.create(this));
         wechatMomentsAction.setOnClickListener(this::onWechatMomentsShareClick);
 
-        findViewById(R.id.share_qq_large).setOnClickListener(this::onShareQqLargeClick);
-        findViewById(R.id.share_wechat_large).setOnClickListener(this::onShareWechatLargeClick);
-        findViewById(R.id.share_wechat_moments_large).setOnClickListener(this::onShareWechatMomentsLargeClick);
+        findViewById(R.id.share_qq_large).setOnClickListener(ViewPagerShareQqLargeClickListener.create(this));
+        findViewById(R.id.share_wechat_large).setOnClickListener(ViewPagerShareWechatLargeClickListener.create(this));
+        findViewById(R.id.share_wechat_moments_large).setOnClickListener(ViewPagerShareWechatMomentsLargeClickListener.create(this));
 
-        doneAction.setOnClickListener(this::dismissEditor);
-        editText.setOnChangedListener(this::onTextChanged);
+        doneAction.setOnClickListener(ViewPagerDoneClickListener.create(this));
+        editText.setOnChangedListener(ViewPagerTextWatcherListener.create(this));
 
-        locationAction.setOnClickListener(this::onLocationClick);
-        deleteAction.setOnClickListener(this::onDeleteClick);
-        detailAction.setOnClickListener(v -> {
-        });
-        photoAction.setOnClickListener(this::onPickPhotoClick);
+        locationAction.setOnClickListener(ViewPagerLocationClickListener.create(this));
+        deleteAction.setOnClickListener(ViewPagerDeleteClickListener.create(this));
+        detailAction.setOnClickListener(ViewPagerSharedClickListener.getInstance());
+        photoAction.setOnClickListener(ViewPagerPickPhotoClickListener.create(this));
 
-        editText.setOnTouchListener(this::onEditTextTouch);
+        editText.setOnTouchListener(ViewPagerEditTextTouchListener.create(this));
         fontSizeSeekBar.setData(null);
         fontSizeSeekBar.setProgress(2);
-        fontSizeSeekBar.setOnSeekBarChangeListener(this::applyFontSize);
+        fontSizeSeekBar.setOnSeekBarChangeListener(ViewPagerSeekBarListener.create(this));
 
         fontAdapter = new FontAdapter(this);
-        fontAdapter.setOnPathSelectedListener(this::applyFontType);
+        fontAdapter.setOnPathSelectedListener(ViewPagerPathListener.create(this));
         fontView.setAdapter(fontAdapter);
 
         colorAdapter = new ColorAdapter(this);
-        colorAdapter.setOnValueChangedListener(this::applyTextColor);
+        colorAdapter.setOnValueChangedListener(ViewPagerValueListener.create(this));
         colorView.setAdapter(colorAdapter);
 
-        fontVerticalView.setOnClickListener(this::onVerticalClick);
+        fontVerticalView.setOnClickListener(ViewPagerVerticalClickListener.create(this));
 
-        boldAction.setOnClickListener(this::onBoldClick);
-        italicAction.setOnClickListener(this::onItalicClick);
+        boldAction.setOnClickListener(ViewPagerBoldClickListener.create(this));
+        italicAction.setOnClickListener(ViewPagerItalicClickListener.create(this));
     }
 
     View topBar;
@@ -288,6 +286,10 @@ public class ViewPagerActivity extends AppCompatActivity implements PlatformActi
 
     void onCloseClick(View view) {
         exitWithSave();
+    }
+
+    void onDoneClick(View view) {
+        dismissEditor(view);
     }
 
     void onShareMoreClick(View view) {
@@ -499,11 +501,11 @@ public class ViewPagerActivity extends AppCompatActivity implements PlatformActi
                             String saveFile = FileUtils.getAppDir(this) + File.separator + filename;
                             File file = new File(path);
                             // Compression runs on an io thread and the result is delivered on the
-                            // main thread. Because observeOn comes before doOnError, showError
+                            // main thread. Because observeOn comes before doOnError, onError
                             // also runs on the main thread, where the toast and the dialog can be
                             // touched. The error is then swallowed as an empty stream. After a
-                            // failure only showError hides the progress dialog, and
-                            // handleLocationFile is not called.
+                            // failure only onError hides the progress dialog, and
+                            // attachLocation is not called.
                             ImageCompressor.with(this)
                                     .load(file)
                                     .into(new File(saveFile))
@@ -511,9 +513,9 @@ public class ViewPagerActivity extends AppCompatActivity implements PlatformActi
                                     .compress()
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
-                                    .doOnError(this::showError)
-                                    .onErrorResumeNext(throwable -> Observable.empty())
-                                    .subscribe(compressed -> handleLocationFile(longitude, latitude, compressed));
+                                    .doOnError(ViewPagerErrorCallback.create(this))
+                                    .onErrorResumeNext(ErrorPrintFunc.getInstance())
+                                    .subscribe(LocationFileAction.create(this, longitude, latitude));
                         }
 
                     } catch (Exception e) {
@@ -525,13 +527,13 @@ public class ViewPagerActivity extends AppCompatActivity implements PlatformActi
         }
     }
 
-    void showError(Throwable throwable) {
+    void onError(Throwable throwable) {
         String error = throwable.getMessage();
         Toast.makeText(getBaseContext(), error, Toast.LENGTH_LONG).show();
         progressDialog.hide();
     }
 
-    void handleLocationFile(double longitude, double latitude, File file) {
+    void attachLocation(double longitude, double latitude, File file) {
         if (file.exists()) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // With inJustDecodeBounds set, decodeFile only fills outWidth and outHeight and
@@ -540,8 +542,8 @@ public class ViewPagerActivity extends AppCompatActivity implements PlatformActi
             BitmapFactory.decodeFile(file.getAbsolutePath(), options);
 
             LocationRecord record = new LocationRecord();
-            record.setLatitude(String.valueOf(longitude));
-            record.setLongitude(String.valueOf(latitude));
+            record.setLatitude(String.valueOf(latitude));
+            record.setLongitude(String.valueOf(longitude));
             EditItem item = new EditItem();
             item.setFileName(file.getName());
             item.setFilePath(FileUtils.getAppDir() + file.getName());
@@ -584,8 +586,8 @@ public class ViewPagerActivity extends AppCompatActivity implements PlatformActi
             return EditPhotoFragment.newInstance(photoItems.get(position), position)
                     .setElementListener(ViewPagerActivity.this)
                     .setVoicePlayListener(ViewPagerActivity.this)
-                    .setContainerListener(ViewPagerActivity.this::onContainerClick)
-                    .setTrayReadyListener(ViewPagerActivity.this::onTrayReady);
+                    .setContainerListener(ViewPagerContainerListener.create(ViewPagerActivity.this))
+                    .setTrayReadyListener(ViewPagerEditPhotoListener.create(ViewPagerActivity.this));
         }
 
         @Override
@@ -598,7 +600,7 @@ public class ViewPagerActivity extends AppCompatActivity implements PlatformActi
         public int getItemPosition(Object object) {
             // Returning POSITION_NONE makes ViewPager drop and rebuild every page on
             // notifyDataSetChanged. setPhotoItems depends on this to swap in a new list, such as
-            // the single picked photo in handleLocationFile. Otherwise the fragments already
+            // the single picked photo in attachLocation. Otherwise the fragments already
             // created would stay on screen.
             return POSITION_NONE;
         }
@@ -717,7 +719,7 @@ public class ViewPagerActivity extends AppCompatActivity implements PlatformActi
                 .setMessage(editItem.getType() == 1 ? "确定要删除此图片吗？" : "确定要删除此视频吗？")
                 .setTitle("提示！")
                 .setNegativeButton("取消", null)
-                .setPositiveButton("确定", this::onDeleteConfirmed)
+                .setPositiveButton("确定", ViewPagerDialogClickListener.create(this))
                 .show();
     }
 
@@ -809,7 +811,7 @@ public class ViewPagerActivity extends AppCompatActivity implements PlatformActi
     final void onEditPanelTouch(View view) {
         KeyboardUtils.hide(editView.getContext());
         // The 500 ms delay lets the keyboard finish hiding before the panel expands.
-        view.postDelayed(this::showContentPanel, 500);
+        view.postDelayed(ViewPagerRunnable.create(this), 500);
     }
 
     void showContentPanel() {
@@ -1325,6 +1327,37 @@ public class ViewPagerActivity extends AppCompatActivity implements PlatformActi
             ViewAnimUtils.hideAnimated(contentPanel, 100);
             ViewAnimUtils.showAnimated(bottomShare, 300);
         }
+    }
+
+    /**
+     * The input action does nothing on a click.
+     */
+    static void access$3200(View view) {
+    }
+
+    /**
+     * The detail action does nothing on a click.
+     */
+    static void access$3300(View view) {
+    }
+
+    /**
+     * A failed compression ends as an empty stream.
+     */
+    static Observable access$3400(Throwable throwable) {
+        return Observable.empty();
+    }
+
+    static void access$3500(ViewPagerActivity activity, int size) {
+        activity.applyFontSize(size);
+    }
+
+    static void access$3600(ViewPagerActivity activity, String path) {
+        activity.applyFontType(path);
+    }
+
+    static void access$3800(ViewPagerActivity activity, String value) {
+        activity.applyTextColor(value);
     }
 
 }

@@ -4,8 +4,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import com.melvoza.camera.data.model.AlbumEntry;
 import com.melvoza.camera.data.model.EditItem;
 import com.melvoza.camera.data.model.LocationRecord;
+import com.melvoza.camera.data.repository.DefaultAlbumProvider;
 import com.melvoza.camera.util.DateUtils;
 import com.melvoza.camera.util.FileUtils;
 
@@ -47,8 +49,11 @@ final class TestData {
         record.setLatitude("0.0");
         record.setAddress("");
         record.setPoiName("");
+        AlbumEntry album = new AlbumEntry();
+        album.setAlbumId(DefaultAlbumProvider.getInstance().getDefaultId());
+        album.setCreateTime(DateUtils.now());
         EditItem item = new EditItem();
-        item.setAlbumId(1);
+        item.setAlbumId((int) album.insert());
         item.setFileName(name);
         item.setFilePath(name);
         item.setThumbName(thumb);

@@ -88,6 +88,10 @@ public class LoginFragment extends Fragment {
         attemptLogin();
     }
 
+    public void setAccount(String account) {
+        accountInput.setText(account);
+    }
+
     @Override
     public void onDestroy() {
         super.onDestroy();

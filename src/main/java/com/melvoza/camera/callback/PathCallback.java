@@ -1,0 +1,5 @@
+package com.melvoza.camera.callback;
+
+public interface PathCallback {
+    void onPathSelected(String path);
+}

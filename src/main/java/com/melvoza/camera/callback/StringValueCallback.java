@@ -1,0 +1,5 @@
+package com.melvoza.camera.callback;
+
+public interface StringValueCallback {
+    void onValueChanged(String value);
+}

@@ -1,0 +1,28 @@
+package com.melvoza.camera.util;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Reads the speech recogniser's JSON result: {"sn":..,"ls":..,"ws":[{"cw":[{"w":"word",..}]},..]}.
+ */
+public class RecognitionJsonParser {
+
+    /**
+     * The text of one result: the first candidate word of each ws entry, in order.
+     */
+    public static String parseResult(String json) {
+        StringBuilder text = new StringBuilder();
+        try {
+            JSONArray words = new JSONObject(json).getJSONArray("ws");
+            for (int i = 0; i < words.length(); i++) {
+                JSONArray candidates = words.getJSONObject(i).getJSONArray("cw");
+                text.append(candidates.getJSONObject(0).getString("w"));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return text.toString();
+    }
+}

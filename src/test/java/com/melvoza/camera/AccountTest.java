@@ -1,0 +1,261 @@
+package com.melvoza.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.melvoza.camera.crypto.DesCipher;
+import com.melvoza.camera.crypto.Md5Util;
+import com.melvoza.camera.data.model.BindInfo;
+import com.melvoza.server.AccountServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+    private static final String PHONE = "13800138000";
+    private final AccountServer server = new AccountServer();
+    private ActivityController<CameraActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        server.start(0);
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) controller.pause().stop(); // the dialog leaves the event bus
+        server.stop();
+    }
+
+    /** Starts the app and returns the login dialog's view, on the page that the dialog button shows. */
+    private View open(int button) {
+        controller = Robolectric.buildActivity(CameraActivity.class).setup();
+        View dialog = dialogFragment().getView();
+        if (button != 0) dialog.findViewById(button).performClick();
+        return dialog;
+    }
+
+    private Fragment dialogFragment() {
+        return controller.get().getSupportFragmentManager().findFragmentByTag("loginOrRegister");
+    }
+
+    private static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private String login(String password) throws InterruptedException {
+        View d = open(0);
+        type(d, R.id.account, PHONE);
+        type(d, R.id.password, password);
+        d.findViewById(R.id.login).performClick();
+        await(() -> ShadowToast.getTextOfLatestToast() != null || BindInfo.isLogin());
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Types the phone on the page and asks for a code; returns once the countdown shows. */
+    private void requestCode(View d) throws InterruptedException {
+        type(d, R.id.account, PHONE);
+        d.findViewById(R.id.get_verification_code).performClick();
+        await(() -> text(d, R.id.get_verification_code).endsWith("后可重发"));
+    }
+
+    @Test
+    public void loginStoresUserAndClosesDialog() throws Exception {
+        server.addUser(PHONE, Md5Util.md5Hex("secret1"));
+        assertNull(login("secret1"));
+        assertTrue(BindInfo.isLogin());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(dialogFragment());
+        ActivityController<CameraActivity> next = Robolectric.buildActivity(CameraActivity.class).setup();
+        assertNull(next.get().getSupportFragmentManager().findFragmentByTag("loginOrRegister"));
+    }
+
+    @Test
+    public void unknownAccount() throws Exception {
+        assertEquals("账号不存在", login("secret1"));
+    }
+
+    @Test
+    public void wrongPassword() throws Exception {
+        server.addUser(PHONE, Md5Util.md5Hex("secret1"));
+        assertEquals("帐号和密码不正确", login("secret2"));
+        assertFalse(BindInfo.isLogin());
+    }
+
+    @Test
+    public void fieldErrors() {
+        View d = open(0);
+        d.findViewById(R.id.login).performClick();
+        assertEquals("请输入手机号", ((EditText) d.findViewById(R.id.account)).getError().toString());
+        assertEquals("请输入密码", ((EditText) d.findViewById(R.id.password)).getError().toString());
+        type(d, R.id.password, "12345");
+        d.findViewById(R.id.login).performClick();
+        assertEquals("密码太短", ((EditText) d.findViewById(R.id.password)).getError().toString());
+    }
+
+    @Test
+    public void registerWithAvatar() throws Exception {
+        View d = open(R.id.tab_register);
+        System.out.println("T " + System.currentTimeMillis() + " View d = open(R.id.tab_register);");
+        type(d, R.id.password, "secret1");
+        System.out.println("T " + System.currentTimeMillis() + " type(d, R.id.password, secret1);");
+        requestCode(d);
+        System.out.println("T " + System.currentTimeMillis() + " requestCode(d);");
+        type(d, R.id.verification_code, server.getCode(PHONE));
+        System.out.println("T " + System.currentTimeMillis() + " type(d, R.id.verification_code, server.g");
+        d.findViewById(R.id.button_next_step).performClick();
+        System.out.println("T " + System.currentTimeMillis() + " d.findViewById(R.id.button_next_step).pe");
+        await(() -> d.findViewById(R.id.last_step).getVisibility() == View.VISIBLE);
+        System.out.println("T " + System.currentTimeMillis() + " await(() -> d.findViewById(R.id.last_ste");
+
+        // the gallery answers with a photo, the crop screen with its bitmap
+        ShadowContentResolver.registerProviderInternal("media", new Gallery());
+        System.out.println("T " + System.currentTimeMillis() + " ShadowContentResolver.registerProviderIn");
+        d.findViewById(R.id.user_icon).performClick();
+        System.out.println("T " + System.currentTimeMillis() + " d.findViewById(R.id.user_icon).performCl");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        System.out.println("T " + System.currentTimeMillis() + " ((AlertDialog) ShadowDialog.getLatestDia");
+        ShadowActivity activity = shadowOf(controller.get());
+        System.out.println("T " + System.currentTimeMillis() + " ShadowActivity activity = shadowOf(contr");
+        activity.receiveResult(activity.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        activity.receiveResult(activity.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888)));
+
+        d.findViewById(R.id.radio_male).performClick();
+        System.out.println("T " + System.currentTimeMillis() + " d.findViewById(R.id.radio_male).performC");
+        d.findViewById(R.id.birthday).performClick();
+        System.out.println("T " + System.currentTimeMillis() + " d.findViewById(R.id.birthday).performCli");
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        System.out.println("T " + System.currentTimeMillis() + " ((DatePickerDialog) ShadowDialog.getLate");
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("T " + System.currentTimeMillis() + " shadowOf(Looper.getMainLooper()).idle();");
+        type(d, R.id.nick_name, "Lily");
+        System.out.println("T " + System.currentTimeMillis() + " type(d, R.id.nick_name, Lily);");
+        d.findViewById(R.id.complete).performClick();
+        System.out.println("T " + System.currentTimeMillis() + " d.findViewById(R.id.complete).performCli");
+        await(BindInfo::isLogin);
+        System.out.println("T " + System.currentTimeMillis() + " await(BindInfo::isLogin);");
+        assertNotNull(server.getUpload("avatar.jpg"));
+        System.out.println("T " + System.currentTimeMillis() + " assertNotNull(server.getUpload(avatar.j");
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("T " + System.currentTimeMillis() + " shadowOf(Looper.getMainLooper()).idle();");
+        assertNull(dialogFragment());
+        System.out.println("T " + System.currentTimeMillis() + " assertNull(dialogFragment());");
+    }
+
+    @Test
+    public void getCodeStartsCountdown() throws Exception {
+        View d = open(R.id.tab_register);
+        requestCode(d);
+        assertEquals("60\u201c 后可重发", text(d, R.id.get_verification_code));
+        assertFalse(d.findViewById(R.id.get_verification_code).isEnabled());
+    }
+
+    @Test
+    public void smsFillsCode() throws Exception {
+        View d = open(R.id.tab_register);
+        byte[] body = "您的验证码是123456，5分钟内有效".getBytes(StandardCharsets.UTF_16BE);
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        // SMS-DELIVER from +13800138000, UCS-2 text
+        pdu.write(new byte[]{0, 4, 11, (byte) 0x91, 0x31, 0x08, 0x10, (byte) 0x83, 0, (byte) 0xF0, 0, 8,
+                0x52, 0x10, 0x71, 0x21, 0x43, 0, 0, (byte) body.length});
+        pdu.write(body);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
+                .putExtra("pdus", new Object[]{pdu.toByteArray()}).putExtra("format", "3gpp"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("123456", text(d, R.id.verification_code));
+    }
+
+    @Test
+    public void bindPhoneFillsLoginAccount() throws Exception {
+        View d = open(R.id.send_code);
+        requestCode(d);
+        type(d, R.id.verification_code, server.getCode(PHONE));
+        d.findViewById(R.id.complete).performClick();
+        await(() -> d.findViewById(R.id.login) != null);
+        assertEquals(PHONE, text(d, R.id.account));
+    }
+
+    @Test
+    public void ignoreBindShowsLogin() {
+        View d = open(R.id.forget_password);
+        d.findViewById(R.id.ignore_bind).performClick();
+        assertNotNull(d.findViewById(R.id.login));
+        assertEquals("", text(d, R.id.account));
+    }
+
+    @Test
+    public void cipherAndMd5() {
+        DesCipher des = new DesCipher();
+        String secret = des.encrypt(PHONE);
+        assertFalse(secret.contains(PHONE));
+        assertEquals(PHONE, des.decrypt(secret));
+        assertEquals("e10adc3949ba59abbe56e057f20f883e", Md5Util.md5Hex("123456"));
+    }
+
+    /** The system gallery: every picked image is avatar.jpg. */
+    private static class Gallery extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] columns, String s, String[] a, String o) {
+            MatrixCursor cursor = new MatrixCursor(columns);
+            cursor.addRow(new Object[]{RuntimeEnvironment.getApplication().getCacheDir() + "/avatar.jpg"});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return "image/jpeg"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String s, String[] a) { return 0; }
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the iFlytek cloud speech SDK (not served): one recognition result in its JSON form.
+package com.iflytek.cloud;
+
+public class RecognizerResult {
+
+    private final String json;
+
+    public RecognizerResult(String json) {
+        this.json = json;
+    }
+
+    public String getResultString() {
+        return json;
+    }
+}

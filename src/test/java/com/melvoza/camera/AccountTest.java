@@ -62,7 +62,7 @@ public class AccountTest {
 
     @After
     public void tearDown() {
-        if (controller != null) controller.pause().stop(); // the dialog leaves the event bus
+        if (controller != null) controller.pause().stop().destroy(); // the dialog leaves the event bus, timers stop
         server.stop();
     }
 
@@ -147,52 +147,32 @@ public class AccountTest {
     @Test
     public void registerWithAvatar() throws Exception {
         View d = open(R.id.tab_register);
-        System.out.println("T " + System.currentTimeMillis() + " View d = open(R.id.tab_register);");
         type(d, R.id.password, "secret1");
-        System.out.println("T " + System.currentTimeMillis() + " type(d, R.id.password, secret1);");
         requestCode(d);
-        System.out.println("T " + System.currentTimeMillis() + " requestCode(d);");
         type(d, R.id.verification_code, server.getCode(PHONE));
-        System.out.println("T " + System.currentTimeMillis() + " type(d, R.id.verification_code, server.g");
         d.findViewById(R.id.button_next_step).performClick();
-        System.out.println("T " + System.currentTimeMillis() + " d.findViewById(R.id.button_next_step).pe");
         await(() -> d.findViewById(R.id.last_step).getVisibility() == View.VISIBLE);
-        System.out.println("T " + System.currentTimeMillis() + " await(() -> d.findViewById(R.id.last_ste");
 
         // the gallery answers with a photo, the crop screen with its bitmap
         ShadowContentResolver.registerProviderInternal("media", new Gallery());
-        System.out.println("T " + System.currentTimeMillis() + " ShadowContentResolver.registerProviderIn");
         d.findViewById(R.id.user_icon).performClick();
-        System.out.println("T " + System.currentTimeMillis() + " d.findViewById(R.id.user_icon).performCl");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
-        System.out.println("T " + System.currentTimeMillis() + " ((AlertDialog) ShadowDialog.getLatestDia");
         ShadowActivity activity = shadowOf(controller.get());
-        System.out.println("T " + System.currentTimeMillis() + " ShadowActivity activity = shadowOf(contr");
         activity.receiveResult(activity.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         activity.receiveResult(activity.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888)));
 
         d.findViewById(R.id.radio_male).performClick();
-        System.out.println("T " + System.currentTimeMillis() + " d.findViewById(R.id.radio_male).performC");
         d.findViewById(R.id.birthday).performClick();
-        System.out.println("T " + System.currentTimeMillis() + " d.findViewById(R.id.birthday).performCli");
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        System.out.println("T " + System.currentTimeMillis() + " ((DatePickerDialog) ShadowDialog.getLate");
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("T " + System.currentTimeMillis() + " shadowOf(Looper.getMainLooper()).idle();");
         type(d, R.id.nick_name, "Lily");
-        System.out.println("T " + System.currentTimeMillis() + " type(d, R.id.nick_name, Lily);");
         d.findViewById(R.id.complete).performClick();
-        System.out.println("T " + System.currentTimeMillis() + " d.findViewById(R.id.complete).performCli");
         await(BindInfo::isLogin);
-        System.out.println("T " + System.currentTimeMillis() + " await(BindInfo::isLogin);");
         assertNotNull(server.getUpload("avatar.jpg"));
-        System.out.println("T " + System.currentTimeMillis() + " assertNotNull(server.getUpload(avatar.j");
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("T " + System.currentTimeMillis() + " shadowOf(Looper.getMainLooper()).idle();");
         assertNull(dialogFragment());
-        System.out.println("T " + System.currentTimeMillis() + " assertNull(dialogFragment());");
     }
 
     @Test

@@ -190,7 +190,7 @@ public class VoiceTest {
         TestData.savePhoto(context, 400, 300);
         openViewer();
         touch(MotionEvent.ACTION_DOWN, 600);
-        sleep(300);
+        sleep(100);
         release(600);
         assertEquals("录音时间太短", ShadowToast.getTextOfLatestToast());
         assertTrue(recordings(".pcm").isEmpty());

@@ -174,9 +174,6 @@ public class RecordAudioDialog extends DialogFragment implements RecognizerListe
             timer.cancel();
             timer = null;
         }
-        if (handler != null) {
-            handler = null;
-        }
     }
 
     @Override

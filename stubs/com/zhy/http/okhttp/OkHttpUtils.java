@@ -22,9 +22,6 @@ public class OkHttpUtils {
     }
 
     public static OkHttpUtils getInstance() {
-        if (instance == null) {
-            initClient(new OkHttpClient());
-        }
         return instance;
     }
 

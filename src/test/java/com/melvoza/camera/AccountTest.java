@@ -217,6 +217,20 @@ public class AccountTest {
     }
 
     @Test
+    public void dialogSwitchesPagesAndCloses() {
+        View d = open(R.id.switch_mode);
+        assertNotNull(d.findViewById(R.id.button_next_step));
+        d.findViewById(R.id.switch_mode).performClick();
+        assertNotNull(d.findViewById(R.id.login));
+        d.findViewById(R.id.tab_register).performClick();
+        d.findViewById(R.id.tab_login).performClick();
+        assertNotNull(d.findViewById(R.id.login));
+        d.findViewById(R.id.dialog_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(dialogFragment());
+    }
+
+    @Test
     public void cipherAndMd5() {
         DesCipher des = new DesCipher();
         String secret = des.encrypt(PHONE);

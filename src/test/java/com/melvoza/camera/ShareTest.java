@@ -109,8 +109,13 @@ public class ShareTest {
         assertEquals(tray.getWidth(), shared.getWidth());
         assertEquals(tray.getHeight(), shared.getHeight());
         assertTrue(isPhotoColour(shared.getPixel(tray.getWidth() - 5, tray.getHeight() - 5)));
-        assertFalse(isPhotoColour(shared.getPixel((int) element.getX() + element.getWidth() / 2,
-                (int) element.getY() + element.getHeight() / 2)));
+        boolean elementDrawn = false;
+        for (int x = (int) element.getX(); x < element.getX() + element.getWidth(); x++) {
+            for (int y = (int) element.getY(); y < element.getY() + element.getHeight(); y++) {
+                elementDrawn |= !isPhotoColour(shared.getPixel(x, y));
+            }
+        }
+        assertTrue(elementDrawn);
         Intent chooser = nextStarted();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

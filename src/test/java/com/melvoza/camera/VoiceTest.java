@@ -36,12 +36,12 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -86,11 +86,8 @@ public class VoiceTest {
 
     private void touch(int action, float y) {
         Button button = activity.findViewById(R.id.rec_btn);
-        long t0 = System.currentTimeMillis();
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, y, 0));
-        long t1 = System.currentTimeMillis();
         idle();
-        System.out.println("DBG touch " + action + " dispatch " + (t1 - t0) + " idle " + (System.currentTimeMillis() - t1));
     }
 
     /** Lifts the finger and lets the capture thread and the recogniser finish. */
@@ -124,7 +121,8 @@ public class VoiceTest {
     private IVItemVoice record(long holdMs) {
         touch(MotionEvent.ACTION_DOWN, 600);
         sleep(holdMs);
-        touch(MotionEvent.ACTION_UP, 600);
+        touch(MotionEvent.ACTION_MOVE, 590);
+        touch(MotionEvent.ACTION_UP, 590);
         for (int i = 0; i < 60 && container().getChildCount() == 0; i++) {
             sleep(50);
             idle();
@@ -257,13 +255,11 @@ public class VoiceTest {
         File pcm = new File(context.getFilesDir(), "a.pcm");
         File wav = new File(context.getFilesDir(), "a.wav");
         byte[] samples = {1, 0, (byte) 0xfe, (byte) 0xff, 44, 1};
-        try (FileOutputStream out = new FileOutputStream(pcm)) {
-            out.write(samples);
-        }
+        Files.write(pcm.toPath(), samples);
         WavConverter.pcmToWav(pcm.getPath(), wav.getPath());
         assertWavHeader(wav, samples.length);
         byte[] written = Files.readAllBytes(wav.toPath());
-        assertArrayEquals(samples, java.util.Arrays.copyOfRange(written, 44, written.length));
+        assertArrayEquals(samples, Arrays.copyOfRange(written, 44, written.length));
         pcm.delete();
         WavConverter.pcmToWav(pcm.getPath(), wav.getPath());
         assertArrayEquals(written, Files.readAllBytes(wav.toPath()));
@@ -271,9 +267,8 @@ public class VoiceTest {
 
     @Test
     public void jsonResultBecomesItsText() {
-        String json = "{\"sn\":1,\"ls\":true,\"bg\":0,\"ed\":0,\"ws\":["
-                + "{\"bg\":0,\"cw\":[{\"sc\":0,\"w\":\"今天\"},{\"sc\":0,\"w\":\"金田\"}]},"
-                + "{\"bg\":0,\"cw\":[{\"sc\":0,\"w\":\"天气\"}]},{\"bg\":0,\"cw\":[{\"sc\":0,\"w\":\"。\"}]}]}";
+        String json = ("{'sn':1,'ls':true,'ws':[{'cw':[{'w':'今天','sc':0},{'w':'金田','sc':0}]},"
+                + "{'cw':[{'w':'天气','sc':0}]},{'cw':[{'w':'。','sc':0}]}]}").replace('\'', '"');
         assertEquals("今天天气。", RecognitionJsonParser.parseResult(json));
     }
 
@@ -284,12 +279,13 @@ public class VoiceTest {
         assertEquals(36 + dataLength, b.getInt(4));
         assertEquals("WAVEfmt ", new String(b.array(), 8, 8, "US-ASCII"));
         assertEquals(16, b.getInt(16));
-        assertEquals(1, b.getShort(20));        // PCM
-        assertEquals(1, b.getShort(22));        // mono
-        assertEquals(16000, b.getInt(24));      // sample rate
-        assertEquals(32000, b.getInt(28));      // byte rate
-        assertEquals(2, b.getShort(32));        // block align
-        assertEquals(16, b.getShort(34));       // bits per sample
+        // PCM, mono, 16000 Hz, 32000 bytes/s, 2-byte frames of 16 bits
+        assertEquals(1, b.getShort(20));
+        assertEquals(1, b.getShort(22));
+        assertEquals(16000, b.getInt(24));
+        assertEquals(32000, b.getInt(28));
+        assertEquals(2, b.getShort(32));
+        assertEquals(16, b.getShort(34));
         assertEquals("data", new String(b.array(), 36, 4, "US-ASCII"));
         assertEquals(dataLength, b.getInt(40));
     }

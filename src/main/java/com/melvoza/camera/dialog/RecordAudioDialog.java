@@ -208,6 +208,9 @@ public class RecordAudioDialog extends DialogFragment implements RecognizerListe
         if (listener != null) {
             listener.onRecordDialogDismissed();
         }
+        // The recognizer still hands its last result to onResult; a cancelled recording reports
+        // nothing more.
+        listener = null;
         dismiss();
     }
 

@@ -17,8 +17,4 @@ public class UserEvent {
     public BindInfo getUser() {
         return user;
     }
-
-    public int getType() {
-        return type;
-    }
 }

@@ -1149,6 +1149,7 @@ public class ViewPagerActivity extends AppCompatActivity implements PlatformActi
             // 手指上滑，取消录音
             recordDialog.setMessage("手指上滑，取消录音");
             recordStartY = event.getRawY();
+            recordCurrentY = recordStartY;
         } else if (action == MotionEvent.ACTION_MOVE) {
             recordCurrentY = event.getRawY();
             // Y is in raw screen pixels and shrinks upward, so this measures how far the finger

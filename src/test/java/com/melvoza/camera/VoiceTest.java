@@ -121,8 +121,7 @@ public class VoiceTest {
     private IVItemVoice record(long holdMs) {
         touch(MotionEvent.ACTION_DOWN, 600);
         sleep(holdMs);
-        touch(MotionEvent.ACTION_MOVE, 590);
-        touch(MotionEvent.ACTION_UP, 590);
+        touch(MotionEvent.ACTION_UP, 600);
         for (int i = 0; i < 60 && container().getChildCount() == 0; i++) {
             sleep(50);
             idle();

@@ -57,6 +57,8 @@ public class Start {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             line.append(" \"").append(((TextView) view).getText()).append('"');
+        } else if (view instanceof TextView && ((TextView) view).getHint() != null) {
+            line.append(" (hint \"").append(((TextView) view).getHint()).append("\")");
         }
         System.out.println(line);
         if (view instanceof ViewGroup) {

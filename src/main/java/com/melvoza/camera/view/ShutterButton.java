@@ -4,13 +4,13 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
-import android.widget.ImageView;
+import android.widget.TextView;
 
 /**
  * Shutter: a tap takes a picture; a long press starts recording when it begins and stops it on
  * release.
  */
-public class ShutterButton extends ImageView {
+public class ShutterButton extends TextView {
 
     private ShutterListener shutterListener;
     private boolean longPressed;

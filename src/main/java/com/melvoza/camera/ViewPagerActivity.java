@@ -520,6 +520,7 @@ public class ViewPagerActivity extends AppCompatActivity implements PlatformActi
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtil.show(this, "获取图片失败", Toast.LENGTH_SHORT, Gravity.CENTER);
                         progressDialog.hide();
                     }
                 }
@@ -651,7 +652,7 @@ public class ViewPagerActivity extends AppCompatActivity implements PlatformActi
 
         // Nothing is written unless dirty is set. A stored item is updated and its album entry
         // gets status 0 and a fresh update time. An unstored item gets a new album entry in the
-        // default album, and that entry's row id becomes the item's id.
+        // default album, and that entry's row id becomes the item's albumId.
         if (wasSaved && dirty) {
             // update the existing item
             editItem.update();
@@ -667,10 +668,12 @@ public class ViewPagerActivity extends AppCompatActivity implements PlatformActi
             albumEntry.setCreateTime(DateUtils.now());
             albumEntry.setUpdateTime(DateUtils.now());
             long id = albumEntry.insert();
-            // The long row id is narrowed to int to fit setId.
-            editItem.setId((int) id);
+            // The long row id is narrowed to int to fit setAlbumId.
+            editItem.setAlbumId((int) id);
             editItem.save();
+            wasSaved = true;
         }
+        dirty = false;
     }
 
     void toggleToolbars() {

@@ -28,6 +28,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.amap.api.location.AMapLocation;
+import com.melvoza.camera.data.model.AlbumEntry;
 import com.melvoza.camera.data.model.EditItem;
 import com.melvoza.camera.data.model.ElementItem;
 import com.melvoza.camera.data.repository.PhotoRepository;
@@ -40,6 +41,8 @@ import com.melvoza.camera.widget.IVContainerTrayLayout;
 import com.melvoza.camera.widget.IVItemLocation;
 import com.melvoza.camera.widget.IVItemText;
 import com.melvoza.camera.widget.base.AbsIVElement;
+
+import com.raizlabs.android.dbflow.config.FlowManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -316,6 +319,20 @@ public class ViewerTest {
         assertEquals(30, item.getWidth());
         assertEquals("30.25", item.getLocationRecord().getLatitude());
         assertEquals("120.15", item.getLocationRecord().getLongitude());
+        type("早安");
+        drag(pager);
+        click(R.id.close);
+        assertEquals(3, PhotoRepository.getAllPhotos().size());
+        assertEquals(3, FlowManager.queryList(AlbumEntry.class, null, null).size());
+        assertEquals("早安", PhotoRepository.getCurrent().getLocationRecord().getElements().get(0).getText());
+    }
+
+    private static void drag(View pager) {
+        touch(pager, MotionEvent.ACTION_DOWN, 250, 200);
+        touch(pager, MotionEvent.ACTION_MOVE, 200, 200);
+        touch(pager, MotionEvent.ACTION_MOVE, 100, 200);
+        touch(pager, MotionEvent.ACTION_UP, 100, 200);
+        run(1000);
     }
 
     @Test
@@ -338,12 +355,7 @@ public class ViewerTest {
         EditItem newest = TestData.savePhoto(app(), 80, 60);
         open();
         type("早安");
-        ViewPager pager = activity.findViewById(R.id.container);
-        touch(pager, MotionEvent.ACTION_DOWN, 250, 200);
-        touch(pager, MotionEvent.ACTION_MOVE, 200, 200);
-        touch(pager, MotionEvent.ACTION_MOVE, 100, 200);
-        touch(pager, MotionEvent.ACTION_UP, 100, 200);
-        run(1000);
+        drag(activity.findViewById(R.id.container));
         EditItem saved = PhotoRepository.getCurrent();
         assertEquals(newest.getId(), saved.getId());
         assertEquals("早安", saved.getLocationRecord().getElements().get(0).getText());

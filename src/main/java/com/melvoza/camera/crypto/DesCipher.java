@@ -52,7 +52,7 @@ public class DesCipher {
     }
 
     /**
-     * DES解密
+     * DES解密; null when the data can't be decrypted
      */
     public String decrypt(String data) {
         String deString;
@@ -64,7 +64,7 @@ public class DesCipher {
             deString = new String(bytes, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
-            deString = "DES解密出错!!!";
+            deString = null;
         }
         return deString;
     }

@@ -296,9 +296,9 @@ public class CameraActivity extends AppCompatActivity
         }
 
         /**
-         * Writes the bitmap as a JPEG at quality 95 to the app dir and records it. An IOException
-         * is only printed; the record is still saved. The album choice follows the grouping rule
-         * below.
+         * Writes the bitmap as a JPEG at quality 95 to the app dir and records it. On an
+         * IOException nothing is recorded and false is returned. The album choice follows the
+         * grouping rule below.
          */
         private boolean savePhoto(CameraActivity activity, Message msg){
             Bitmap bitmap = (Bitmap) msg.obj;
@@ -306,14 +306,12 @@ public class CameraActivity extends AppCompatActivity
             // millisecond share a name.
             String fileName = "IMG_" + System.currentTimeMillis() + ".jpg";
             String saveFilePath = FileUtils.getAppDir(activity) + File.separator + fileName;
-            FileOutputStream fos = null;
-            try {
-                fos = new FileOutputStream(new File(saveFilePath));
+            try (FileOutputStream fos = new FileOutputStream(new File(saveFilePath))) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 95, fos);
                 fos.flush();
-                fos.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                return false;
             }
             DPoint point = new DPoint();
             // Without a fix the point is (0, 0) and address and POI name are empty strings; these
@@ -443,14 +441,19 @@ public class CameraActivity extends AppCompatActivity
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(srcFile.getAbsolutePath());
             Bitmap bitmap = mmr.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-            FileOutputStream fos = null;
             try {
-                fos = new FileOutputStream(new File(appDir + thumbName));
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                fos.flush();
-                fos.close();
+                mmr.release();
             } catch (IOException e) {
                 e.printStackTrace();
+            }
+            // Without an extractable frame no thumbnail is written and the size is stored as 0.
+            if (bitmap != null) {
+                try (FileOutputStream fos = new FileOutputStream(new File(appDir + thumbName))) {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    fos.flush();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
             DPoint point = new DPoint();
@@ -488,10 +491,10 @@ public class CameraActivity extends AppCompatActivity
                     editItem.setThumbPath(FileUtils.getVideoDirPath() + thumbName);
                     // Type 2 makes refreshThumbnail load thumbPath instead of filePath.
                     editItem.setType(2);
-                    // Width and height are taken from the extracted frame, not read from the video
-                    // metadata.
-                    editItem.setWidth(bitmap.getWidth());
-                    editItem.setHeight(bitmap.getHeight());
+                    // Width and height are taken from the extracted frame (0 without one), not read
+                    // from the video metadata.
+                    editItem.setWidth(bitmap != null ? bitmap.getWidth() : 0);
+                    editItem.setHeight(bitmap != null ? bitmap.getHeight() : 0);
                     // The key is computed from the recorded source file, not from the thumbnail.
                     editItem.setFileKey(FileUtils.computeFileKey(srcFile.getAbsolutePath()));
                     editItem.setLocation(record);
@@ -522,8 +525,8 @@ public class CameraActivity extends AppCompatActivity
                     editItem.setThumbName(thumbName);
                     editItem.setThumbPath(FileUtils.getVideoDirPath() + thumbName);
                     editItem.setType(2);
-                    editItem.setWidth(bitmap.getWidth());
-                    editItem.setHeight(bitmap.getHeight());
+                    editItem.setWidth(bitmap != null ? bitmap.getWidth() : 0);
+                    editItem.setHeight(bitmap != null ? bitmap.getHeight() : 0);
                     editItem.setFileKey(FileUtils.computeFileKey(srcFile.getAbsolutePath()));
                     editItem.setLocation(record);
                     editItem.setCreateTime(DateUtils.now());
@@ -549,8 +552,8 @@ public class CameraActivity extends AppCompatActivity
                 editItem.setThumbName(thumbName);
                 editItem.setThumbPath(FileUtils.getVideoDirPath() + thumbName);
                 editItem.setType(2);
-                editItem.setWidth(bitmap.getWidth());
-                editItem.setHeight(bitmap.getHeight());
+                editItem.setWidth(bitmap != null ? bitmap.getWidth() : 0);
+                editItem.setHeight(bitmap != null ? bitmap.getHeight() : 0);
                 editItem.setFileKey(FileUtils.computeFileKey(srcFile.getAbsolutePath()));
                 editItem.setLocation(record);
                 editItem.setCreateTime(DateUtils.now());

@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.media.MediaRecorder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ImageView;
@@ -52,7 +54,10 @@ import java.time.Duration;
 @Config(shadows = {CameraActivityTest.DeviceCamera.class, CameraActivityTest.DeviceRecorder.class})
 public class CameraActivityTest {
 
-    /** Plays the device's camera: a missing camera cannot be opened, a picture is a real JPEG. */
+    /**
+     * Plays the device's camera: a missing camera cannot be opened, a picture is a real JPEG, a
+     * bound surface cannot be rebound while the preview runs.
+     */
     @Implements(Camera.class)
     public static class DeviceCamera extends ShadowCamera {
         static Camera opened;
@@ -71,7 +76,22 @@ public class CameraActivityTest {
         protected Camera.Parameters getParameters() {
             Camera.Parameters parameters = super.getParameters();
             parameters.set("video-size-values", "640x480,1280x720");
+            parameters.set("picture-size-values", "320x240,640x480");
             return parameters;
+        }
+
+        @Implementation
+        @Override
+        protected void setPreviewDisplay(SurfaceHolder holder) {
+            if (isPreviewing() && getPreviewDisplay() != null) {
+                throw new RuntimeException("setPreviewDisplay failed");
+            }
+            super.setPreviewDisplay(holder);
+        }
+
+        @Implementation
+        protected void lock() {
+            reconnect();
         }
 
         @Implementation
@@ -84,10 +104,26 @@ public class CameraActivityTest {
         }
     }
 
-    /** Plays the device's recorder: recording writes the output file. */
+    /** Plays the device's recorder: prepare opens the output file, recording writes it. */
     @Implements(MediaRecorder.class)
     public static class DeviceRecorder extends ShadowMediaRecorder {
         static String output;
+
+        @Implementation
+        @Override
+        protected void prepare() {
+            try {
+                new FileOutputStream(getOutputPath()).close();
+            } catch (IOException e) {
+                DeviceRecorder.<RuntimeException>rethrow(e); // the real prepare declares IOException
+            }
+            super.prepare();
+        }
+
+        @SuppressWarnings("unchecked")
+        static <E extends Throwable> void rethrow(Throwable e) throws E {
+            throw (E) e;
+        }
 
         @Implementation
         @Override
@@ -162,8 +198,17 @@ public class CameraActivityTest {
     }
 
     private void touchShutter(int action) {
+        touch(R.id.shutter, action);
+    }
+
+    private void touch(int id, int action) {
         long now = SystemClock.uptimeMillis();
-        activity.findViewById(R.id.shutter).dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, 10, 0));
+        activity.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, 10, 0));
+    }
+
+    private void longPressShutter() {
+        touchShutter(MotionEvent.ACTION_DOWN);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 50));
     }
 
     @Test
@@ -177,12 +222,16 @@ public class CameraActivityTest {
     public void switchTogglesBackAndFront() {
         launchWithCameras();
         DCameraView preview = (DCameraView) activity.findViewById(R.id.camera_preview);
+        preview.surfaceChanged(null, PixelFormat.RGBX_8888, 320, 470);
         activity.findViewById(R.id.camera_picker).performClick();
         assertEquals(Camera.CameraInfo.CAMERA_FACING_FRONT, preview.getFacing());
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         activity.findViewById(R.id.camera_picker).performClick();
         assertEquals(Camera.CameraInfo.CAMERA_FACING_BACK, preview.getFacing());
         assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+        assertTrue(shadowOf(DeviceCamera.opened).isPreviewing());
+        // The screen turns: the running preview follows the resized surface.
+        preview.surfaceChanged(null, PixelFormat.RGBX_8888, 470, 320);
         assertTrue(shadowOf(DeviceCamera.opened).isPreviewing());
     }
 
@@ -240,8 +289,7 @@ public class CameraActivityTest {
     @Test
     public void longPressRecordsVideoWithThumbnail() throws Exception {
         launchWithCameras();
-        touchShutter(MotionEvent.ACTION_DOWN);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 50));
+        longPressShutter();
         File video = new File(DeviceRecorder.output);
         assertTrue(video.getName(), video.getName().matches("VID_.+\\.mp4"));
         assertEquals(FileUtils.getAppDir(activity), video.getParent());
@@ -262,6 +310,31 @@ public class CameraActivityTest {
     }
 
     @Test
+    public void videoWithoutFrameIsStillSaved() {
+        launchWithCameras();
+        longPressShutter();
+        File video = new File(DeviceRecorder.output);
+        touchShutter(MotionEvent.ACTION_UP);
+        idle();
+        EditItem item = PhotoRepository.getCurrent();
+        assertEquals(2, item.getType());
+        assertEquals(video.getName(), item.getFileName());
+    }
+
+    @Test
+    public void recordingToUnwritablePathReportsErrorAndSavesNothing() throws Exception {
+        launchWithCameras();
+        File dir = new File(FileUtils.getAppDir(activity));
+        assertTrue(dir.delete() && dir.createNewFile());
+        longPressShutter();
+        assertEquals("相机不可用，请检查相机权限是否被禁用", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(DeviceCamera.opened).isLocked());
+        touchShutter(MotionEvent.ACTION_UP);
+        idle();
+        assertNull(PhotoRepository.getCurrent());
+    }
+
+    @Test
     public void thumbnailOpensViewerOnlyOnceSaved() {
         launchWithCameras();
         View thumbnail = activity.findViewById(R.id.thumbnail);
@@ -279,5 +352,11 @@ public class CameraActivityTest {
     public void cameraThatCannotOpenShowsToast() {
         launch();
         assertEquals("相机不可用，请检查相机权限是否被禁用", ShadowToast.getTextOfLatestToast());
+        // Tapping the preview or the shutter without a camera does nothing.
+        touch(R.id.camera_preview, MotionEvent.ACTION_DOWN);
+        touchShutter(MotionEvent.ACTION_DOWN);
+        touchShutter(MotionEvent.ACTION_UP);
+        idle();
+        assertNull(PhotoRepository.getCurrent());
     }
 }

@@ -268,7 +268,7 @@ public class DCameraView extends RelativeLayout implements Camera.AutoFocusCallb
     private void restartPreview() {
         try {
             if (previewing) {
-                camera.startPreview();
+                camera.stopPreview();
             }
 
             configureCamera();
@@ -514,12 +514,12 @@ public class DCameraView extends RelativeLayout implements Camera.AutoFocusCallb
     }
 
     /**
-     * Requires an open camera. This switches to one-shot auto focus, replacing the mode from
-     * applyFocusMode until the next configureCamera.
+     * Ignored while no camera is open. This switches to one-shot auto focus, replacing the mode
+     * from applyFocusMode until the next configureCamera.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN && isCameraOpen()) {
             focusIndicator.setX(event.getRawX() - (focusIndicator.getWidth() / 2));
             focusIndicator.setY(event.getRawY() - (focusIndicator.getHeight() / 2));
             focusIndicator.setVisibility(View.VISIBLE);
@@ -551,6 +551,9 @@ public class DCameraView extends RelativeLayout implements Camera.AutoFocusCallb
     }
 
     public void captureStill(boolean saveToFile) {
+        if (camera == null) {
+            return;
+        }
         // The third argument is the JPEG callback, so onPictureCaptured receives JPEG bytes.
         this.camera.takePicture(null, null, PictureTakenCallback.create(this));
     }
@@ -572,7 +575,7 @@ public class DCameraView extends RelativeLayout implements Camera.AutoFocusCallb
     void processImage(byte[] data) {
         Bitmap scale = com.ihongqiqu.a.c.a(com.ihongqiqu.a.c.a(data), 1280.0D, 720.0D);
         Bitmap rotated = com.ihongqiqu.a.c.a(scale, this.orientationTracker.getOrientation());
-        if (cameraId == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+        if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
             rotated = com.ihongqiqu.a.c.a(rotated);
         }
         listener.onPictureSaved(data);
@@ -653,6 +656,10 @@ public class DCameraView extends RelativeLayout implements Camera.AutoFocusCallb
         } catch (IOException e) {
             e.printStackTrace();
             recording = false;
+            mediaRecorder.release();
+            mediaRecorder = null;
+            camera.lock();
+            listener.onError(e);
         }
 
     }

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.Button;
@@ -23,6 +25,7 @@ import com.melvoza.camera.util.WavConverter;
 import com.melvoza.camera.widget.IVContainer;
 import com.melvoza.camera.widget.IVContainerTrayLayout;
 import com.melvoza.camera.widget.IVItemVoice;
+import com.iflytek.cloud.SpeechError;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -111,9 +114,12 @@ public class VoiceTest {
         return found;
     }
 
+    private RecordAudioDialog dialog() {
+        return (RecordAudioDialog) activity.getSupportFragmentManager().findFragmentByTag("recorder");
+    }
+
     private int volumeImage() {
-        RecordAudioDialog dialog = (RecordAudioDialog) activity.getSupportFragmentManager().findFragmentByTag("recorder");
-        ImageView volume = dialog.getView().findViewById(R.id.iv_vol_view);
+        ImageView volume = dialog().getView().findViewById(R.id.iv_vol_view);
         return shadowOf(volume.getBackground()).getCreatedFromResId();
     }
 
@@ -207,6 +213,60 @@ public class VoiceTest {
         assertTrue(recordings(".pcm").isEmpty());
         assertTrue(recordings(".wav").isEmpty());
         assertEquals(0, container().getChildCount());
+    }
+
+    @Test
+    public void recordingIsAddedOnceWithoutNetworkAndOnRecogniserError() {
+        TestData.savePhoto(context, 400, 300);
+        openViewer();
+        ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(null);
+        record(1500);
+        sleep(600);
+        idle();
+        assertEquals(1, container().getChildCount());
+        assertEquals("", ((IVItemVoice) container().getChildAt(0)).toContentItem().getText());
+
+        // Online, the recogniser answers with an error instead of a result (the stand-in raises none).
+        shadowOf(manager).setActiveNetworkInfo(network);
+        touch(MotionEvent.ACTION_DOWN, 600);
+        sleep(1500);
+        activity.findViewById(R.id.rec_btn).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 600, 0));
+        dialog().onError(new SpeechError());
+        assertEquals(2, container().getChildCount());
+        sleep(600);
+        idle();
+        assertEquals(2, container().getChildCount());
+        // The error comes while the finger is still down.
+        touch(MotionEvent.ACTION_DOWN, 600);
+        sleep(1500);
+        dialog().onError(new SpeechError());
+        touch(MotionEvent.ACTION_UP, 600);
+        assertEquals(3, container().getChildCount());
+        sleep(600);
+        idle();
+        assertEquals(3, container().getChildCount());
+    }
+
+    @Test
+    public void recorderThatCannotStartClosesOnRelease() {
+        // A sample rate the microphone refuses: the recorder cannot be created.
+        RecordAudioDialog.sampleRate = 0;
+        try {
+            TestData.savePhoto(context, 400, 300);
+            openViewer();
+            touch(MotionEvent.ACTION_DOWN, 600);
+            release(600);
+            assertEquals(null, dialog());
+            touch(MotionEvent.ACTION_DOWN, 600);
+            sleep(1100);
+            release(600);
+            assertEquals(null, dialog());
+            assertEquals(0, container().getChildCount());
+        } finally {
+            RecordAudioDialog.sampleRate = 16000;
+        }
     }
 
     @Test

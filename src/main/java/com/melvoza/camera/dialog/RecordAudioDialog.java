@@ -98,7 +98,9 @@ public class RecordAudioDialog extends DialogFragment implements RecognizerListe
         recordView = getView().findViewById(R.id.rec_view);
         volumeView = (ImageView) getView().findViewById(R.id.iv_vol_view);
         messageView = (TextView) getView().findViewById(R.id.message);
-        // When true, finishRecording skips the listener, and only onResult reports the recording.
+        // True while the network is connected, despite its name: the cloud recogniser can then
+        // answer, so finishRecording skips the listener and onResult, or onError, reports the
+        // recording. Otherwise finishRecording reports it, without text.
         offline = ConnectivityUtils.isConnected(getContext());
         // If setup throws, the progress view stays visible and neither the timer nor the capture
         // thread is started.
@@ -128,7 +130,7 @@ public class RecordAudioDialog extends DialogFragment implements RecognizerListe
     private File pcmFile;
     private AudioRecord audioRecord;
 
-    private boolean recording;
+    private volatile boolean recording;
     private boolean offline;
 
     /**
@@ -153,6 +155,7 @@ public class RecordAudioDialog extends DialogFragment implements RecognizerListe
 
             return true;
         } catch (Exception e) {
+            Log.e("RecordAudioDialog", "initRecorder", e);
         }
         return false;
     }
@@ -179,11 +182,19 @@ public class RecordAudioDialog extends DialogFragment implements RecognizerListe
     @Override
     public void onDestroy() {
         super.onDestroy();
-        recognizer.destroy();
+        // Null when initRecorder failed before creating it.
+        if (recognizer != null) {
+            recognizer.destroy();
+        }
     }
 
     public void finishRecording() {
         recording = false;
+        // initRecorder failed, so nothing was recorded.
+        if (pcmFile == null) {
+            dismiss();
+            return;
+        }
 
 //      转换为wav格式  然后删除pcm音频文件
         String pcmPath = pcmFile.getAbsolutePath();
@@ -194,7 +205,7 @@ public class RecordAudioDialog extends DialogFragment implements RecognizerListe
 
 //      将音频文件路径的名称回调
         if (listener != null && !offline) {
-            // Reports with empty text, because the recognized text only arrives later in onResult.
+            // Reports with empty text, because without a network the recogniser gives none.
             listener.onFinish(new File(wavPath).getName(), "", elapsedSeconds);
         }
 
@@ -204,7 +215,9 @@ public class RecordAudioDialog extends DialogFragment implements RecognizerListe
 
     public void cancelRecording() {
         // Calls onRecordDialogDismissed whether or not offline is set.
-        FileUtils.deleteFile(pcmFile.getPath());
+        if (pcmFile != null) {
+            FileUtils.deleteFile(pcmFile.getPath());
+        }
         if (listener != null) {
             listener.onRecordDialogDismissed();
         }
@@ -294,25 +307,27 @@ public class RecordAudioDialog extends DialogFragment implements RecognizerListe
      * and to the recognizer.
      */
     void captureAudio() {
-        try {
+        // dismiss may release and null audioRecord while this thread reads; the released recorder
+        // then answers read with an error code.
+        AudioRecord record = audioRecord;
+        try (FileOutputStream fos = new FileOutputStream(pcmFile)) {
             byte[] audioData = new byte[bufferSize];
-            FileOutputStream fos = new FileOutputStream(pcmFile);
-            audioRecord.startRecording();
+            record.startRecording();
             // 4. 设置回调接口RecognizerListener
             recognizer.startListening(this);
 
             while (recording) {
-                int result = audioRecord.read(audioData, 0, bufferSize);
-                // A buffer is skipped only when read reports ERROR_INVALID_OPERATION.
-                if (AudioRecord.ERROR_INVALID_OPERATION != result) {
-                    fos.write(audioData);// 写入文件
+                int result = record.read(audioData, 0, bufferSize);
+                // Only the bytes read are kept; a negative result is an error code.
+                if (result > 0) {
+                    fos.write(audioData, 0, result);// 写入文件
 
                     // 3. 通过write方式把录音数据发送给SpeechRecognizer
-                    recognizer.writeAudio(audioData, 0, bufferSize);
+                    recognizer.writeAudio(audioData, 0, result);
 
                     // 实时音量视图
                     if (result > 0) {
-                        int volume = VolumeUtil.computeVolume(audioData, audioData.length);
+                        int volume = VolumeUtil.computeVolume(audioData, result);
                         // Volume goes to the UI thread as arg1, because volumeView can only be
                         // changed there.
                         handler.sendMessage(handler.obtainMessage(0, volume, 0));
@@ -342,8 +357,8 @@ public class RecordAudioDialog extends DialogFragment implements RecognizerListe
             RecordAudioDialog dialog = dialogRef.get();
             if (dialog != null) {
                 float volume = msg.arg1;
-                // 30 / 7 is about 4.29, so a volume of 10 shows level 3 (at most 12.86). Values
-                // above 25.7 and below 30 match no branch and leave the icon unchanged.
+                // 30 / 7 is about 4.29, so a volume of 10 shows level 3 (at most 12.86). There are
+                // six icons, so the sixth and seventh steps both show ic_rec_vol_6.
                 float volumeSplit = 30 / 7f;//将0~30分成七份
                 if (volume <= volumeSplit) {
                     dialog.volumeView.setBackgroundResource(R.drawable.ic_rec_vol_1);
@@ -357,8 +372,8 @@ public class RecordAudioDialog extends DialogFragment implements RecognizerListe
                     dialog.volumeView.setBackgroundResource(R.drawable.ic_rec_vol_5);
                 } else if (volume > volumeSplit && (volume <= volumeSplit * 6)) {
                     dialog.volumeView.setBackgroundResource(R.drawable.ic_rec_vol_6);
-                } else if (volume >= volumeSplit * 7) {
-                    dialog.volumeView.setBackgroundResource(R.drawable.ic_rec_vol_3);
+                } else {
+                    dialog.volumeView.setBackgroundResource(R.drawable.ic_rec_vol_6);
                 }
             }
 
@@ -393,8 +408,8 @@ public class RecordAudioDialog extends DialogFragment implements RecognizerListe
 
         resultText.append(text);
 
-        // b marks the last result. Only then is the file converted and the full text reported,
-        // whether or not offline is set.
+        // b marks the last result. Only then is the file converted and, when offline is set, the
+        // full text reported.
         if (b) {
             Log.d("RecordAudioDialog", resultText.toString());
 
@@ -404,7 +419,7 @@ public class RecordAudioDialog extends DialogFragment implements RecognizerListe
             WavConverter.pcmToWav(pcmPath, wavPath);
             FileUtils.deleteFile(pcmPath);
 
-            if (listener != null) {
+            if (listener != null && offline) {
                 listener.onFinish(new File(wavPath).getName(), resultText.toString(), elapsedSeconds);
             }
 
@@ -413,7 +428,13 @@ public class RecordAudioDialog extends DialogFragment implements RecognizerListe
 
     @Override
     public void onError(SpeechError speechError) {
-
+        // No result follows an error. After finishRecording left the report to onResult, it is
+        // made here, without text; during the recording, finishRecording is left to make it.
+        if (listener != null && offline && !recording) {
+            String wavPath = pcmFile.getAbsolutePath().replace(".pcm", ".wav");
+            listener.onFinish(new File(wavPath).getName(), "", elapsedSeconds);
+        }
+        offline = false;
     }
 
     @Override

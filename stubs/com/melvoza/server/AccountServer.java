@@ -24,8 +24,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Endpoints (POST; answers are JSON {code, message, data}, code 0 = handled):
  * /account/exists, /account/login, /account/register, /account/bindable take the user's fields as a
  * form (phone, email, username, password as the client sends it, sex, nickName, avatarName);
- * /sms/send (phone, did) issues a 6-digit code for the phone, /sms/verify (code, phone) answers an
- * empty body for a wrong code; /upload?name=N stores the posted bytes.
+ * /sms/send (phone, did) issues a 6-digit code for the phone, /sms/verify (code, phone) answers code 1
+ * for a wrong code; /upload?name=N stores the posted bytes.
  * <p>
  * Usage: {@code AccountServer s = new AccountServer(); s.start(0); ... s.stop();} start(port) listens on
  * 127.0.0.1 at the port (0: a free one) and sets the system property "melvoza.server" (the address the
@@ -116,7 +116,7 @@ public class AccountServer {
         if (code != null && code.equals(form.get("code"))) {
             answer(ex, 0, "验证成功", true);
         } else {
-            send(ex, "");
+            answer(ex, 1, "验证码错误", false);
         }
     }
 

@@ -29,6 +29,7 @@ import com.melvoza.camera.crypto.DesCipher;
 import com.melvoza.camera.crypto.Md5Util;
 import com.melvoza.camera.data.model.BindInfo;
 import com.melvoza.server.AccountServer;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,6 +48,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.Dispatcher;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -110,6 +113,16 @@ public class AccountTest {
         await(() -> text(d, R.id.get_verification_code).endsWith("后可重发"));
     }
 
+    private String wrongCode() {
+        return "000000".equals(server.getCode(PHONE)) ? "111111" : "000000";
+    }
+
+    /** Waits until every request has been answered and its answer handled. */
+    private static void settle() throws InterruptedException {
+        Dispatcher net = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        await(() -> net.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
     @Test
     public void loginStoresUserAndClosesDialog() throws Exception {
         server.addUser(PHONE, Md5Util.md5Hex("secret1"));
@@ -149,6 +162,10 @@ public class AccountTest {
         View d = open(R.id.tab_register);
         type(d, R.id.password, "secret1");
         requestCode(d);
+        type(d, R.id.verification_code, wrongCode());
+        d.findViewById(R.id.button_next_step).performClick();
+        settle();
+        assertEquals(View.GONE, d.findViewById(R.id.last_step).getVisibility());
         type(d, R.id.verification_code, server.getCode(PHONE));
         d.findViewById(R.id.button_next_step).performClick();
         await(() -> d.findViewById(R.id.last_step).getVisibility() == View.VISIBLE);
@@ -202,6 +219,10 @@ public class AccountTest {
     public void bindPhoneFillsLoginAccount() throws Exception {
         View d = open(R.id.send_code);
         requestCode(d);
+        type(d, R.id.verification_code, wrongCode());
+        d.findViewById(R.id.complete).performClick();
+        settle();
+        assertNull(d.findViewById(R.id.login));
         type(d, R.id.verification_code, server.getCode(PHONE));
         d.findViewById(R.id.complete).performClick();
         await(() -> d.findViewById(R.id.login) != null);
@@ -231,11 +252,55 @@ public class AccountTest {
     }
 
     @Test
+    public void refusedGetCodeLeavesButtonEnabled() throws Exception {
+        View d = open(R.id.send_code);
+        d.findViewById(R.id.get_verification_code).performClick(); // no phone typed
+        await(() -> "请输入手机号码".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(d.findViewById(R.id.get_verification_code).isEnabled());
+        server.addUser(PHONE, "x");
+        d.findViewById(R.id.tab_register).performClick();
+        type(d, R.id.account, PHONE);
+        d.findViewById(R.id.get_verification_code).performClick();
+        await(() -> "该手机号已被注册".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(d.findViewById(R.id.get_verification_code).isEnabled());
+    }
+
+    /** Each page is left while its request runs; its answer comes after the page is gone. */
+    @Test
+    public void pagesLeftWhileRequestsRun() throws Exception {
+        View d = open(R.id.send_code);
+        type(d, R.id.account, PHONE);
+        d.findViewById(R.id.get_verification_code).performClick();
+        for (int i = 0; i < 5000 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(1); // device id read
+        shadowOf(Looper.getMainLooper()).idle();
+        d.findViewById(R.id.tab_register).performClick();
+        settle();
+        // the code came by SMS: asked to check it, the register page is left and opened again
+        for (int page = 0; page < 2; page++) {
+            type(d, R.id.account, PHONE);
+            type(d, R.id.password, "secret1");
+            type(d, R.id.verification_code, server.getCode(PHONE));
+            d.findViewById(R.id.button_next_step).performClick();
+            if (page == 0) d.findViewById(R.id.tab_register).performClick();
+            settle();
+        }
+        assertEquals(View.VISIBLE, d.findViewById(R.id.last_step).getVisibility());
+        server.addUser(PHONE, Md5Util.md5Hex("secret1"));
+        d.findViewById(R.id.tab_login).performClick();
+        type(d, R.id.account, PHONE);
+        type(d, R.id.password, "secret1");
+        d.findViewById(R.id.login).performClick();
+        d.findViewById(R.id.tab_register).performClick();
+        await(BindInfo::isLogin);
+    }
+
+    @Test
     public void cipherAndMd5() {
         DesCipher des = new DesCipher();
         String secret = des.encrypt(PHONE);
         assertFalse(secret.contains(PHONE));
         assertEquals(PHONE, des.decrypt(secret));
+        assertNull(des.decrypt("bm90IERFUw=="));
         assertEquals("e10adc3949ba59abbe56e057f20f883e", Md5Util.md5Hex("123456"));
     }
 

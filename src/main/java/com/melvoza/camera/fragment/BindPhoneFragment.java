@@ -180,10 +180,12 @@ public class BindPhoneFragment extends Fragment {
         final String phone = phoneInput.getText().toString();
         if (TextUtils.isEmpty(phone)) {
             ToastUtil.show(getContext(), "请输入手机号码", Toast.LENGTH_SHORT, Gravity.CENTER);
+            sendCodeButton.setEnabled(true);
             return;
         }
         if (!phone.matches("[1][34578]\\d{9}")) {
             ToastUtil.show(getContext(), "请填写正确的手机号码", Toast.LENGTH_SHORT, Gravity.CENTER);
+            sendCodeButton.setEnabled(true);
             return;
         }
         if (ConnectivityUtils.isConnected(getContext())) {
@@ -194,19 +196,23 @@ public class BindPhoneFragment extends Fragment {
                     accountApi.sendVerificationCode(bindInfo.getPhone(), codeType).execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
+                            if (getContext() == null) return; // the page is gone
                             ToastUtil.show(getContext(), "网络异常,请重试", Toast.LENGTH_SHORT, Gravity.CENTER);
+                            sendCodeButton.setEnabled(true);
                         }
 
                         @Override
                         public void onResponse(String response, int id) {
-                            if (!TextUtils.isEmpty(response)) {
-                                NetMessage netMessage = GsonHolder.getInstance().getGson().fromJson(response, NetMessage.class);
+                            if (getContext() == null) return; // the page is gone
+                            NetMessage netMessage = GsonHolder.getInstance().getGson().fromJson(response, NetMessage.class);
+                            if (netMessage != null && netMessage.getCode() == 0) {
                                 Message message = new Message();
                                 message.what = 2;
                                 handler.sendMessage(message);
                                 ToastUtil.show(getContext(), netMessage.getMessage(), Toast.LENGTH_SHORT, Gravity.CENTER);
                             } else {
                                 ToastUtil.show(getContext(), "网络异常,请重试", Toast.LENGTH_SHORT, Gravity.CENTER);
+                                sendCodeButton.setEnabled(true);
                             }
                         }
                     });
@@ -214,11 +220,14 @@ public class BindPhoneFragment extends Fragment {
 
                 @Override
                 public void onFailure(String error) {
+                    if (getContext() == null) return; // the page is gone
                     ToastUtil.show(getContext(), "网络异常,请重试", Toast.LENGTH_SHORT, Gravity.CENTER);
+                    sendCodeButton.setEnabled(true);
                 }
             });
         } else {
             ToastUtil.show(getContext(), "请链接网络后在试", Toast.LENGTH_SHORT, Gravity.CENTER);
+            sendCodeButton.setEnabled(true);
         }
     }
 
@@ -242,12 +251,15 @@ public class BindPhoneFragment extends Fragment {
             accountApi.verifyCode(code, bindInfo.getPhone()).execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
+                    if (getContext() == null) return; // the page is gone
                     ToastUtil.show(getContext(), "网络异常,请重试", Toast.LENGTH_SHORT, Gravity.CENTER);
                 }
 
                 @Override
                 public void onResponse(String response, int id) {
-                    if (!TextUtils.isEmpty(response)) {
+                    if (getContext() == null) return; // the page is gone
+                    NetMessage netMessage = GsonHolder.getInstance().getGson().fromJson(response, NetMessage.class);
+                    if (netMessage != null && netMessage.getCode() == 0) {
                         Message message = new Message();
                         message.what = 4;
                         handler.sendMessage(message);

@@ -146,6 +146,7 @@ public class LoginFragment extends Fragment {
                         if (Boolean.valueOf(response.toString())) {
                             loadUserInfo();
                         } else {
+                            if (getContext() == null) return; // the page is gone
                             com.ihongqiqu.util.ToastUtil.show(getContext(), "账号不存在", Toast.LENGTH_SHORT, Gravity.CENTER);
                             showLoading(false);
                         }
@@ -153,6 +154,7 @@ public class LoginFragment extends Fragment {
 
                     @Override
                     public void onFailure(String message) {
+                        if (getContext() == null) return; // the page is gone
                         com.ihongqiqu.util.ToastUtil.show(getContext(), "服务器繁忙，请稍后登录", Toast.LENGTH_SHORT, Gravity.CENTER);
                         showLoading(false);
                     }
@@ -173,6 +175,7 @@ public class LoginFragment extends Fragment {
                     UserEvent event = new UserEvent(user, 1);
                     EventBus.getDefault().post(event);
                 } else {
+                    if (getContext() == null) return; // the page is gone
                     com.ihongqiqu.util.ToastUtil.show(getContext(), "帐号和密码不正确", Toast.LENGTH_SHORT, Gravity.CENTER);
                 }
                 showLoading(false);
@@ -180,6 +183,7 @@ public class LoginFragment extends Fragment {
 
             @Override
             public void onFailure(String message) {
+                if (getContext() == null) return; // the page is gone
                 com.ihongqiqu.util.ToastUtil.show(getContext(), "帐号和密码不正确", Toast.LENGTH_SHORT, Gravity.CENTER);
                 showLoading(false);
             }
@@ -209,6 +213,7 @@ public class LoginFragment extends Fragment {
     }
 
     private void showLoading(boolean loading) {
+        if (progressDialog == null) return; // the page is gone
         if (loading) {
             progressDialog.show();
         } else {

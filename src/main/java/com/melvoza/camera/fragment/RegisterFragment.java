@@ -133,7 +133,8 @@ public class RegisterFragment extends Fragment {
                     case 4:
                         com.ihongqiqu.util.ViewAnimUtils.hideAnimated(fragment.firstStep, 100L);
                         com.ihongqiqu.util.ViewAnimUtils.showAnimated(fragment.lastStep, 100L);
-                        fragment.countdownTask.cancel();
+                        if (fragment.countdownTask != null)
+                            fragment.countdownTask.cancel();
                         break;
                     // Fill in the code read from an SMS
                     case 5:
@@ -234,7 +235,7 @@ public class RegisterFragment extends Fragment {
     }
 
     void onBirthdayClick(View view) {
-        int year = 1990, month = 1, day = 1;
+        int year = 1990, month = 0, day = 1;
         if (birthday != null) {
             Calendar c = Calendar.getInstance(DateUtils.TIME_ZONE);
             c.setTime(birthday);
@@ -370,25 +371,31 @@ public class RegisterFragment extends Fragment {
                     public void onSuccess(Object response) {
                         boolean exists = Boolean.valueOf(String.valueOf(response));
                         if (exists) {
+                            if (getContext() == null) return; // the page is gone
                             com.ihongqiqu.util.ToastUtil.show(getContext(), "该手机号已被注册", Toast.LENGTH_SHORT, Gravity.CENTER);
+                            getCodeButton.setEnabled(true);
                         } else {
                             verificationApi.sendVerificationCode(user.getPhone(), didNumber)
                                     .execute(new StringCallback() {
                                         @Override
                                         public void onError(Call call, Exception e, int id) {
+                                            if (getContext() == null) return; // the page is gone
                                             com.ihongqiqu.util.ToastUtil.show(getContext(), "网络异常,请重试", Toast.LENGTH_SHORT, Gravity.CENTER);
+                                            getCodeButton.setEnabled(true);
                                         }
 
                                         @Override
                                         public void onResponse(String response, int id) {
-                                            if (!TextUtils.isEmpty(response)) {
-                                                NetMessage msg = GsonHolder.getInstance().getGson().fromJson(response, NetMessage.class);
+                                            if (getContext() == null) return; // the page is gone
+                                            NetMessage msg = GsonHolder.getInstance().getGson().fromJson(response, NetMessage.class);
+                                            if (msg != null && msg.getCode() == 0) {
                                                 Message message = new Message();
                                                 message.what = 2;
                                                 handler.sendMessage(message);
                                                 com.ihongqiqu.util.ToastUtil.show(getContext(), msg.getMessage(), Toast.LENGTH_SHORT, Gravity.CENTER);
                                             } else {
                                                 com.ihongqiqu.util.ToastUtil.show(getContext(), "网络异常,请重试", Toast.LENGTH_SHORT, Gravity.CENTER);
+                                                getCodeButton.setEnabled(true);
                                             }
                                         }
                                     });
@@ -397,7 +404,9 @@ public class RegisterFragment extends Fragment {
 
                     @Override
                     public void onFailure(String message) {
+                        if (getContext() == null) return; // the page is gone
                         com.ihongqiqu.util.ToastUtil.show(getContext(), "网络异常,请重试", Toast.LENGTH_SHORT, Gravity.CENTER);
+                        getCodeButton.setEnabled(true);
                     }
                 });
             } else {
@@ -427,12 +436,15 @@ public class RegisterFragment extends Fragment {
                 verificationApi.verifyCode(verificationCode, user.getPhone()).execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (getContext() == null) return; // the page is gone
                         com.ihongqiqu.util.ToastUtil.show(getContext(), "网络异常,请重试", Toast.LENGTH_SHORT, Gravity.CENTER);
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
-                        if (!TextUtils.isEmpty(response)) {
+                        if (getContext() == null) return; // the page is gone
+                        NetMessage msg = GsonHolder.getInstance().getGson().fromJson(response, NetMessage.class);
+                        if (msg != null && msg.getCode() == 0) {
                             Message message = new Message();
                             message.what = 4;
                             handler.sendMessage(message);
@@ -487,6 +499,7 @@ public class RegisterFragment extends Fragment {
                                     }
                                 });
                             } else {
+                                showLoading(false);
                                 finishRegistration();
                             }
                         } else {
@@ -514,6 +527,7 @@ public class RegisterFragment extends Fragment {
     }
 
     private void showLoading(boolean loading) {
+        if (progressDialog == null) return; // the page is gone
         if (loading) {
             progressDialog.show();
         } else {

@@ -17,7 +17,7 @@ public class AccountApi {
                 .build();
     }
 
-    /** The answer is empty when the code is wrong. */
+    /** The answer is a NetMessage with code 0 when the code is right. */
     public RequestCall verifyCode(String code, String phone) {
         return OkHttpUtils.post().url(ConstValue.getServerUrl() + "/sms/verify")
                 .addParams("code", code)

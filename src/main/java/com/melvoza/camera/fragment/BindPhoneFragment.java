@@ -97,6 +97,7 @@ public class BindPhoneFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         timer.cancel();
         timer = null;
         if (countdownTask != null)

@@ -326,15 +326,12 @@ public class RecordAudioDialog extends DialogFragment implements RecognizerListe
                     recognizer.writeAudio(audioData, 0, result);
 
                     // 实时音量视图
-                    if (result > 0) {
-                        int volume = VolumeUtil.computeVolume(audioData, result);
-                        // Volume goes to the UI thread as arg1, because volumeView can only be
-                        // changed there.
-                        handler.sendMessage(handler.obtainMessage(0, volume, 0));
-                    }
+                    int volume = VolumeUtil.computeVolume(audioData, result);
+                    // Volume goes to the UI thread as arg1, because volumeView can only be
+                    // changed there.
+                    handler.sendMessage(handler.obtainMessage(0, volume, 0));
                 }
             }
-            fos.close();
 
             recognizer.stopListening();
         } catch (Exception e) {

@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 
 import com.melvoza.camera.util.DateUtils;
 import com.melvoza.camera.util.FileUtils;
+import com.ihongqiqu.util.BitmapUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -573,10 +574,10 @@ public class DCameraView extends RelativeLayout implements Camera.AutoFocusCallb
      * thread. Raw bytes are delivered before the bitmap.
      */
     void processImage(byte[] data) {
-        Bitmap scale = com.ihongqiqu.a.c.a(com.ihongqiqu.a.c.a(data), 1280.0D, 720.0D);
-        Bitmap rotated = com.ihongqiqu.a.c.a(scale, this.orientationTracker.getOrientation());
+        Bitmap scale = BitmapUtil.scale(BitmapUtil.getBitmapFromBytes(data), 1280.0D, 720.0D);
+        Bitmap rotated = BitmapUtil.rotate(scale, this.orientationTracker.getOrientation());
         if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-            rotated = com.ihongqiqu.a.c.a(rotated);
+            rotated = BitmapUtil.reverseByHorizontal(rotated);
         }
         listener.onPictureSaved(data);
         listener.onBitmapCaptured(rotated);

@@ -9,9 +9,11 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClientOption;
@@ -32,6 +34,7 @@ import com.melvoza.camera.util.DateUtils;
 import com.melvoza.camera.util.FileUtils;
 import com.melvoza.camera.service.LocationService;
 import com.melvoza.camera.view.ShutterButton;
+import com.ihongqiqu.util.ToastUtil;
 import com.bumptech.glide.Glide;
 
 import java.io.File;
@@ -219,7 +222,7 @@ public class CameraActivity extends AppCompatActivity
 
     @Override
     public void onError(Throwable error) {
-        com.ihongqiqu.util.ToastUtil.show(this, "相机不可用，请检查相机权限是否被禁用", 1, 17);
+        ToastUtil.show(this, "相机不可用，请检查相机权限是否被禁用", Toast.LENGTH_LONG, Gravity.CENTER);
     }
 
     @Override

@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import com.melvoza.camera.util.DateUtils;
 import com.melvoza.camera.util.FileUtils;
 import com.ihongqiqu.util.BitmapUtil;
+import com.ihongqiqu.util.DisplayUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -118,7 +119,7 @@ public class DCameraView extends RelativeLayout implements Camera.AutoFocusCallb
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         params.addRule(CENTER_IN_PARENT, -1);
         surfaceView.setLayoutParams(params);
-        focusIndicator = new FocusIndicatorView(getContext(), com.ihongqiqu.util.DisplayUtils.dpToPx(getContext(), 70.0F));
+        focusIndicator = new FocusIndicatorView(getContext(), DisplayUtils.dpToPx(getContext(), 70.0F));
         // Stays hidden until the first touch-down.
         focusIndicator.setVisibility(INVISIBLE);
         addView(surfaceView);

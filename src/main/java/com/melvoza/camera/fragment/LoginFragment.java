@@ -18,6 +18,9 @@ import com.melvoza.camera.net.request.BindRequester;
 import com.melvoza.camera.net.request.RequestCallback;
 import com.melvoza.camera.crypto.Md5Util;
 import com.melvoza.camera.widget.MEditText;
+import com.ihongqiqu.util.ConnectivityUtils;
+import com.ihongqiqu.util.ToastUtil;
+import com.ihongqiqu.util.ViewAnimUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -76,12 +79,12 @@ public class LoginFragment extends Fragment {
 
     void clearAccount(View view) {
         accountInput.clearText();
-        com.ihongqiqu.util.ViewAnimUtils.hideAnimated(view, 100L);
+        ViewAnimUtils.hideAnimated(view, 100L);
     }
 
     void clearPassword(View view) {
         passwordInput.clearText();
-        com.ihongqiqu.util.ViewAnimUtils.hideAnimated(view, 100L);
+        ViewAnimUtils.hideAnimated(view, 100L);
     }
 
     void onLoginClick(View view) {
@@ -128,7 +131,7 @@ public class LoginFragment extends Fragment {
         if (cancel) {
             focusView.requestFocus();
         } else {
-            if (com.ihongqiqu.util.ConnectivityUtils.isConnected(getContext())) {
+            if (ConnectivityUtils.isConnected(getContext())) {
                 user = new BindInfo();
                 // The account may be a phone number, an e-mail address or a user name
                 if (account.matches("[1][34578]\\d{9}")) {
@@ -147,7 +150,7 @@ public class LoginFragment extends Fragment {
                             loadUserInfo();
                         } else {
                             if (getContext() == null) return; // the page is gone
-                            com.ihongqiqu.util.ToastUtil.show(getContext(), "账号不存在", Toast.LENGTH_SHORT, Gravity.CENTER);
+                            ToastUtil.show(getContext(), "账号不存在", Toast.LENGTH_SHORT, Gravity.CENTER);
                             showLoading(false);
                         }
                     }
@@ -155,12 +158,12 @@ public class LoginFragment extends Fragment {
                     @Override
                     public void onFailure(String message) {
                         if (getContext() == null) return; // the page is gone
-                        com.ihongqiqu.util.ToastUtil.show(getContext(), "服务器繁忙，请稍后登录", Toast.LENGTH_SHORT, Gravity.CENTER);
+                        ToastUtil.show(getContext(), "服务器繁忙，请稍后登录", Toast.LENGTH_SHORT, Gravity.CENTER);
                         showLoading(false);
                     }
                 });
             } else {
-                com.ihongqiqu.util.ToastUtil.show(getContext(), "请检查网络后再试", Toast.LENGTH_SHORT, Gravity.CENTER);
+                ToastUtil.show(getContext(), "请检查网络后再试", Toast.LENGTH_SHORT, Gravity.CENTER);
             }
         }
     }
@@ -176,7 +179,7 @@ public class LoginFragment extends Fragment {
                     EventBus.getDefault().post(event);
                 } else {
                     if (getContext() == null) return; // the page is gone
-                    com.ihongqiqu.util.ToastUtil.show(getContext(), "帐号和密码不正确", Toast.LENGTH_SHORT, Gravity.CENTER);
+                    ToastUtil.show(getContext(), "帐号和密码不正确", Toast.LENGTH_SHORT, Gravity.CENTER);
                 }
                 showLoading(false);
             }
@@ -184,7 +187,7 @@ public class LoginFragment extends Fragment {
             @Override
             public void onFailure(String message) {
                 if (getContext() == null) return; // the page is gone
-                com.ihongqiqu.util.ToastUtil.show(getContext(), "帐号和密码不正确", Toast.LENGTH_SHORT, Gravity.CENTER);
+                ToastUtil.show(getContext(), "帐号和密码不正确", Toast.LENGTH_SHORT, Gravity.CENTER);
                 showLoading(false);
             }
         });
@@ -194,19 +197,19 @@ public class LoginFragment extends Fragment {
         if (TextUtils.isEmpty(sequence)) {
             switch (view.getId()) {
                 case R.id.account:
-                    com.ihongqiqu.util.ViewAnimUtils.hideAnimated(accountClearButton, 100L);
+                    ViewAnimUtils.hideAnimated(accountClearButton, 100L);
                     break;
                 case R.id.password:
-                    com.ihongqiqu.util.ViewAnimUtils.hideAnimated(passwordClearButton, 100L);
+                    ViewAnimUtils.hideAnimated(passwordClearButton, 100L);
                     break;
             }
         } else {
             switch (view.getId()) {
                 case R.id.account:
-                    com.ihongqiqu.util.ViewAnimUtils.showAnimated(accountClearButton, 100L);
+                    ViewAnimUtils.showAnimated(accountClearButton, 100L);
                     break;
                 case R.id.password:
-                    com.ihongqiqu.util.ViewAnimUtils.showAnimated(passwordClearButton, 100L);
+                    ViewAnimUtils.showAnimated(passwordClearButton, 100L);
                     break;
             }
         }

@@ -43,6 +43,9 @@ import com.melvoza.camera.util.DateUtils;
 import com.melvoza.camera.util.FileUtils;
 import com.melvoza.camera.util.GsonHolder;
 import com.melvoza.camera.crypto.Md5Util;
+import com.ihongqiqu.util.ConnectivityUtils;
+import com.ihongqiqu.util.ToastUtil;
+import com.ihongqiqu.util.ViewAnimUtils;
 import com.bumptech.glide.Glide;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -131,8 +134,8 @@ public class RegisterFragment extends Fragment {
                         break;
                     // Code verified, show the profile step
                     case 4:
-                        com.ihongqiqu.util.ViewAnimUtils.hideAnimated(fragment.firstStep, 100L);
-                        com.ihongqiqu.util.ViewAnimUtils.showAnimated(fragment.lastStep, 100L);
+                        ViewAnimUtils.hideAnimated(fragment.firstStep, 100L);
+                        ViewAnimUtils.showAnimated(fragment.lastStep, 100L);
                         if (fragment.countdownTask != null)
                             fragment.countdownTask.cancel();
                         break;
@@ -211,7 +214,7 @@ public class RegisterFragment extends Fragment {
     }
 
     void postPhoneCheck() {
-        String imei = com.ihongqiqu.util.ConnectivityUtils.getPhoneNumber();
+        String imei = ConnectivityUtils.getPhoneNumber();
         Message msg = new Message();
         msg.obj = imei;
         msg.what = 3;
@@ -358,13 +361,13 @@ public class RegisterFragment extends Fragment {
         String account = phoneInput.getText().toString();
 
         if (TextUtils.isEmpty(account)) {
-            com.ihongqiqu.util.ToastUtil.show(getContext(), "请输入手机号码", Toast.LENGTH_SHORT, Gravity.CENTER);
+            ToastUtil.show(getContext(), "请输入手机号码", Toast.LENGTH_SHORT, Gravity.CENTER);
             getCodeButton.setEnabled(true);
         } else if (!account.matches("[1][34578]\\d{9}")) {
-            com.ihongqiqu.util.ToastUtil.show(getContext(), "请填写正确的手机号码", Toast.LENGTH_SHORT, Gravity.CENTER);
+            ToastUtil.show(getContext(), "请填写正确的手机号码", Toast.LENGTH_SHORT, Gravity.CENTER);
             getCodeButton.setEnabled(true);
         } else {
-            if (com.ihongqiqu.util.ConnectivityUtils.isConnected(getContext())) {
+            if (ConnectivityUtils.isConnected(getContext())) {
                 user.setPhone(account);
                 userApi.checkAccountExists(user, new BindCallback() {
                     @Override
@@ -372,7 +375,7 @@ public class RegisterFragment extends Fragment {
                         boolean exists = Boolean.valueOf(String.valueOf(response));
                         if (exists) {
                             if (getContext() == null) return; // the page is gone
-                            com.ihongqiqu.util.ToastUtil.show(getContext(), "该手机号已被注册", Toast.LENGTH_SHORT, Gravity.CENTER);
+                            ToastUtil.show(getContext(), "该手机号已被注册", Toast.LENGTH_SHORT, Gravity.CENTER);
                             getCodeButton.setEnabled(true);
                         } else {
                             verificationApi.sendVerificationCode(user.getPhone(), didNumber)
@@ -380,7 +383,7 @@ public class RegisterFragment extends Fragment {
                                         @Override
                                         public void onError(Call call, Exception e, int id) {
                                             if (getContext() == null) return; // the page is gone
-                                            com.ihongqiqu.util.ToastUtil.show(getContext(), "网络异常,请重试", Toast.LENGTH_SHORT, Gravity.CENTER);
+                                            ToastUtil.show(getContext(), "网络异常,请重试", Toast.LENGTH_SHORT, Gravity.CENTER);
                                             getCodeButton.setEnabled(true);
                                         }
 
@@ -392,9 +395,9 @@ public class RegisterFragment extends Fragment {
                                                 Message message = new Message();
                                                 message.what = 2;
                                                 handler.sendMessage(message);
-                                                com.ihongqiqu.util.ToastUtil.show(getContext(), msg.getMessage(), Toast.LENGTH_SHORT, Gravity.CENTER);
+                                                ToastUtil.show(getContext(), msg.getMessage(), Toast.LENGTH_SHORT, Gravity.CENTER);
                                             } else {
-                                                com.ihongqiqu.util.ToastUtil.show(getContext(), "网络异常,请重试", Toast.LENGTH_SHORT, Gravity.CENTER);
+                                                ToastUtil.show(getContext(), "网络异常,请重试", Toast.LENGTH_SHORT, Gravity.CENTER);
                                                 getCodeButton.setEnabled(true);
                                             }
                                         }
@@ -405,12 +408,12 @@ public class RegisterFragment extends Fragment {
                     @Override
                     public void onFailure(String message) {
                         if (getContext() == null) return; // the page is gone
-                        com.ihongqiqu.util.ToastUtil.show(getContext(), "网络异常,请重试", Toast.LENGTH_SHORT, Gravity.CENTER);
+                        ToastUtil.show(getContext(), "网络异常,请重试", Toast.LENGTH_SHORT, Gravity.CENTER);
                         getCodeButton.setEnabled(true);
                     }
                 });
             } else {
-                com.ihongqiqu.util.ToastUtil.show(getContext(), "请链接网络后在试", Toast.LENGTH_SHORT, Gravity.CENTER);
+                ToastUtil.show(getContext(), "请链接网络后在试", Toast.LENGTH_SHORT, Gravity.CENTER);
                 getCodeButton.setEnabled(true);
             }
         }
@@ -422,22 +425,22 @@ public class RegisterFragment extends Fragment {
         String verificationCode = codeInput.getText().toString();
 
         if (TextUtils.isEmpty(account)) {
-            com.ihongqiqu.util.ToastUtil.show(getContext(), "请输入手机号码", Toast.LENGTH_SHORT, Gravity.CENTER);
+            ToastUtil.show(getContext(), "请输入手机号码", Toast.LENGTH_SHORT, Gravity.CENTER);
         } else if (!account.matches("[1][34578]\\d{9}")) {
-            com.ihongqiqu.util.ToastUtil.show(getContext(), "请填写正确的手机号码", Toast.LENGTH_SHORT, Gravity.CENTER);
+            ToastUtil.show(getContext(), "请填写正确的手机号码", Toast.LENGTH_SHORT, Gravity.CENTER);
         } else if (password.length() <= 5) {
-            com.ihongqiqu.util.ToastUtil.show(getContext(), "密码长度必须大于6位数", Toast.LENGTH_SHORT, Gravity.CENTER);
+            ToastUtil.show(getContext(), "密码长度必须大于6位数", Toast.LENGTH_SHORT, Gravity.CENTER);
         } else if (TextUtils.isEmpty(verificationCode)) {
-            com.ihongqiqu.util.ToastUtil.show(getContext(), "请填写验证码", Toast.LENGTH_SHORT, Gravity.CENTER);
+            ToastUtil.show(getContext(), "请填写验证码", Toast.LENGTH_SHORT, Gravity.CENTER);
         } else {
-            if (com.ihongqiqu.util.ConnectivityUtils.isConnected(getContext())) {
+            if (ConnectivityUtils.isConnected(getContext())) {
                 user.setPhone(account);
                 user.setPassword(Md5Util.md5Hex(password));
                 verificationApi.verifyCode(verificationCode, user.getPhone()).execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         if (getContext() == null) return; // the page is gone
-                        com.ihongqiqu.util.ToastUtil.show(getContext(), "网络异常,请重试", Toast.LENGTH_SHORT, Gravity.CENTER);
+                        ToastUtil.show(getContext(), "网络异常,请重试", Toast.LENGTH_SHORT, Gravity.CENTER);
                     }
 
                     @Override
@@ -449,12 +452,12 @@ public class RegisterFragment extends Fragment {
                             message.what = 4;
                             handler.sendMessage(message);
                         } else {
-                            com.ihongqiqu.util.ToastUtil.show(getContext(), "网络异常,请重试", Toast.LENGTH_SHORT, Gravity.CENTER);
+                            ToastUtil.show(getContext(), "网络异常,请重试", Toast.LENGTH_SHORT, Gravity.CENTER);
                         }
                     }
                 });
             } else {
-                com.ihongqiqu.util.ToastUtil.show(getContext(), "请链接网络后在试", Toast.LENGTH_SHORT, Gravity.CENTER);
+                ToastUtil.show(getContext(), "请链接网络后在试", Toast.LENGTH_SHORT, Gravity.CENTER);
             }
         }
     }
@@ -463,18 +466,18 @@ public class RegisterFragment extends Fragment {
         String nickName = nickNameInput.getText().toString();
 
         if (TextUtils.isEmpty(user.getSex())) {
-            com.ihongqiqu.util.ToastUtil.show(getContext(), "请选择性别", Toast.LENGTH_SHORT, Gravity.CENTER);
+            ToastUtil.show(getContext(), "请选择性别", Toast.LENGTH_SHORT, Gravity.CENTER);
         } else if (birthday == null) {
-            com.ihongqiqu.util.ToastUtil.show(getContext(), "请选择您的出生日期", Toast.LENGTH_SHORT, Gravity.CENTER);
+            ToastUtil.show(getContext(), "请选择您的出生日期", Toast.LENGTH_SHORT, Gravity.CENTER);
         } else {
             user.setNickName(nickName);
 
-            if (com.ihongqiqu.util.ConnectivityUtils.isConnected(getContext())) {
+            if (ConnectivityUtils.isConnected(getContext())) {
                 showLoading(true);
                 userApi.register(user, new RequestCallback() {
                     @Override
                     public void onFailure(String message) {
-                        com.ihongqiqu.util.ToastUtil.show(getContext(), message);
+                        ToastUtil.show(getContext(), message);
                         showLoading(false);
                     }
 
@@ -504,12 +507,12 @@ public class RegisterFragment extends Fragment {
                             }
                         } else {
                             showLoading(false);
-                            com.ihongqiqu.util.ToastUtil.show(getContext(), "注册失败：" + response.toString(), Toast.LENGTH_SHORT, Gravity.CENTER);
+                            ToastUtil.show(getContext(), "注册失败：" + response.toString(), Toast.LENGTH_SHORT, Gravity.CENTER);
                         }
                     }
                 });
             } else {
-                com.ihongqiqu.util.ToastUtil.show(getContext(), "请链接网络后在试", Toast.LENGTH_SHORT, Gravity.CENTER);
+                ToastUtil.show(getContext(), "请链接网络后在试", Toast.LENGTH_SHORT, Gravity.CENTER);
             }
         }
     }

@@ -18,6 +18,6 @@ final class ErrorPrintFunc implements Func1 {
 
     @Override
     public Object call(Object throwable) {
-        return ViewPagerActivity.access$3400((Throwable)throwable);
+        return ViewPagerActivity.skipFailedCompression((Throwable)throwable);
     }
 }

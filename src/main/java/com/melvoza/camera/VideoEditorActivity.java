@@ -67,7 +67,7 @@ public class VideoEditorActivity extends AppCompatActivity {
     /**
      * Only writes a debug log under the ScaleView tag.
      */
-    static void access$3300(View view) {
+    static void onTextClick(View view) {
         Log.d("ScaleView", "textView onClick...");
     }
 

@@ -3,7 +3,7 @@ package com.melvoza.camera;
 import android.view.View;
 
 /**
- * Stateless shared instance; it forwards each clicked view to VideoEditorActivity.access$3300.
+ * Stateless shared instance; it forwards each clicked view to VideoEditorActivity.onTextClick.
  */
 final class VideoEditorStaticClickListener implements View.OnClickListener {
 
@@ -18,6 +18,6 @@ final class VideoEditorStaticClickListener implements View.OnClickListener {
 
    @Override
    public void onClick(View view) {
-      VideoEditorActivity.access$3300(view);
+      VideoEditorActivity.onTextClick(view);
    }
 }

@@ -1336,31 +1336,31 @@ public class ViewPagerActivity extends AppCompatActivity implements PlatformActi
     /**
      * The input action does nothing on a click.
      */
-    static void access$3200(View view) {
+    static void onInputClick(View view) {
     }
 
     /**
      * The detail action does nothing on a click.
      */
-    static void access$3300(View view) {
+    static void onDetailClick(View view) {
     }
 
     /**
      * A failed compression ends as an empty stream.
      */
-    static Observable access$3400(Throwable throwable) {
+    static Observable skipFailedCompression(Throwable throwable) {
         return Observable.empty();
     }
 
-    static void access$3500(ViewPagerActivity activity, int size) {
+    static void onFontSizeChanged(ViewPagerActivity activity, int size) {
         activity.applyFontSize(size);
     }
 
-    static void access$3600(ViewPagerActivity activity, String path) {
+    static void onFontTypeSelected(ViewPagerActivity activity, String path) {
         activity.applyFontType(path);
     }
 
-    static void access$3800(ViewPagerActivity activity, String value) {
+    static void onTextColorSelected(ViewPagerActivity activity, String value) {
         activity.applyTextColor(value);
     }
 

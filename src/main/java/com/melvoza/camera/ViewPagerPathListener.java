@@ -16,6 +16,6 @@ final class ViewPagerPathListener implements PathCallback {
 
    @Override
    public void onPathSelected(String path) {
-      ViewPagerActivity.access$3600(activity, path);
+      ViewPagerActivity.onFontTypeSelected(activity, path);
    }
 }

@@ -16,6 +16,6 @@ final class ViewPagerSeekBarListener implements CustomSeekBar.SeekBarListener {
 
    @Override
    public void onProgressChanged(int progress) {
-      ViewPagerActivity.access$3500(activity, progress);
+      ViewPagerActivity.onFontSizeChanged(activity, progress);
    }
 }

@@ -3,8 +3,8 @@ package com.melvoza.camera;
 import android.view.View;
 
 /**
- * Stateless shared instance; unlike ViewPagerStaticClickListener it calls access$3300, not
- * access$3200.
+ * Stateless shared instance; unlike ViewPagerStaticClickListener it calls onDetailClick, not
+ * onInputClick.
  */
 final class ViewPagerSharedClickListener implements View.OnClickListener {
 
@@ -19,6 +19,6 @@ final class ViewPagerSharedClickListener implements View.OnClickListener {
 
    @Override
    public void onClick(View view) {
-      ViewPagerActivity.access$3300(view);
+      ViewPagerActivity.onDetailClick(view);
    }
 }

@@ -18,6 +18,6 @@ final class ViewPagerStaticClickListener implements View.OnClickListener {
 
    @Override
    public void onClick(View view) {
-      ViewPagerActivity.access$3200(view);
+      ViewPagerActivity.onInputClick(view);
    }
 }

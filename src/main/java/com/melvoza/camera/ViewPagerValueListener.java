@@ -16,6 +16,6 @@ final class ViewPagerValueListener implements StringValueCallback {
 
    @Override
    public void onValueChanged(String value) {
-      ViewPagerActivity.access$3800(activity, value);
+      ViewPagerActivity.onTextColorSelected(activity, value);
    }
 }

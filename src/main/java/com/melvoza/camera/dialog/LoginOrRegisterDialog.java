@@ -42,12 +42,12 @@ public class LoginOrRegisterDialog extends DialogFragment {
         loginTab = view.findViewById(R.id.tab_login);
         registerTab = view.findViewById(R.id.tab_register);
         switchMode = (TextView) view.findViewById(R.id.switch_mode);
-        view.findViewById(R.id.dialog_close).setOnClickListener(LoginOrRegisterClickA.create(this));
-        loginTab.setOnClickListener(LoginOrRegisterClickB.create(this));
-        registerTab.setOnClickListener(LoginOrRegisterClickC.create(this));
-        view.findViewById(R.id.send_code).setOnClickListener(LoginOrRegisterClickD.create(this));
-        view.findViewById(R.id.forget_password).setOnClickListener(LoginOrRegisterClickE.create(this));
-        switchMode.setOnClickListener(LoginOrRegisterClickF.create(this));
+        view.findViewById(R.id.dialog_close).setOnClickListener(LoginOrRegisterCloseClickListener.create(this));
+        loginTab.setOnClickListener(LoginOrRegisterLoginClickListener.create(this));
+        registerTab.setOnClickListener(LoginOrRegisterRegisterClickListener.create(this));
+        view.findViewById(R.id.send_code).setOnClickListener(LoginOrRegisterSendCodeClickListener.create(this));
+        view.findViewById(R.id.forget_password).setOnClickListener(LoginOrRegisterForgetPasswordClickListener.create(this));
+        switchMode.setOnClickListener(LoginOrRegisterSwitchModeClickListener.create(this));
         return view;
     }
 

@@ -6,15 +6,15 @@ import android.view.View;
  * Click listener that forwards every click to LoginOrRegisterDialog.onSendCodeClick, holding a
  * strong reference to the dialog.
  */
-final class LoginOrRegisterClickD implements View.OnClickListener {
+final class LoginOrRegisterSendCodeClickListener implements View.OnClickListener {
     private final LoginOrRegisterDialog dialog;
 
-    private LoginOrRegisterClickD(LoginOrRegisterDialog dialog) {
+    private LoginOrRegisterSendCodeClickListener(LoginOrRegisterDialog dialog) {
         this.dialog = dialog;
     }
 
     public static View.OnClickListener create(LoginOrRegisterDialog dialog) {
-        return new LoginOrRegisterClickD(dialog);
+        return new LoginOrRegisterSendCodeClickListener(dialog);
     }
 
     @Override

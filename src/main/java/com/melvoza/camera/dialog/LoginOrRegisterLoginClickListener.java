@@ -6,15 +6,15 @@ import android.view.View;
  * Click listener that forwards every click to LoginOrRegisterDialog.onLoginClick, holding a strong
  * reference to the dialog.
  */
-final class LoginOrRegisterClickB implements View.OnClickListener {
+final class LoginOrRegisterLoginClickListener implements View.OnClickListener {
     private final LoginOrRegisterDialog dialog;
 
-    private LoginOrRegisterClickB(LoginOrRegisterDialog dialog) {
+    private LoginOrRegisterLoginClickListener(LoginOrRegisterDialog dialog) {
         this.dialog = dialog;
     }
 
     public static View.OnClickListener create(LoginOrRegisterDialog dialog) {
-        return new LoginOrRegisterClickB(dialog);
+        return new LoginOrRegisterLoginClickListener(dialog);
     }
 
     @Override

@@ -6,15 +6,15 @@ import android.view.View;
  * Click listener that forwards every click to LoginOrRegisterDialog.onRegisterClick, holding a
  * strong reference to the dialog.
  */
-final class LoginOrRegisterClickC implements View.OnClickListener {
+final class LoginOrRegisterRegisterClickListener implements View.OnClickListener {
     private final LoginOrRegisterDialog dialog;
 
-    private LoginOrRegisterClickC(LoginOrRegisterDialog dialog) {
+    private LoginOrRegisterRegisterClickListener(LoginOrRegisterDialog dialog) {
         this.dialog = dialog;
     }
 
     public static View.OnClickListener create(LoginOrRegisterDialog dialog) {
-        return new LoginOrRegisterClickC(dialog);
+        return new LoginOrRegisterRegisterClickListener(dialog);
     }
 
     @Override

@@ -6,15 +6,15 @@ import android.view.View;
  * Click listener that forwards every click to LoginOrRegisterDialog.onCloseClick, holding a strong
  * reference to the dialog.
  */
-final class LoginOrRegisterClickA implements View.OnClickListener {
+final class LoginOrRegisterCloseClickListener implements View.OnClickListener {
     private final LoginOrRegisterDialog dialog;
 
-    private LoginOrRegisterClickA(LoginOrRegisterDialog dialog) {
+    private LoginOrRegisterCloseClickListener(LoginOrRegisterDialog dialog) {
         this.dialog = dialog;
     }
 
     public static View.OnClickListener create(LoginOrRegisterDialog dialog) {
-        return new LoginOrRegisterClickA(dialog);
+        return new LoginOrRegisterCloseClickListener(dialog);
     }
 
     @Override

@@ -6,15 +6,15 @@ import android.view.View;
  * Click listener that forwards every click to LoginOrRegisterDialog.onForgetPasswordClick, holding
  * a strong reference to the dialog.
  */
-final class LoginOrRegisterClickE implements View.OnClickListener {
+final class LoginOrRegisterForgetPasswordClickListener implements View.OnClickListener {
     private final LoginOrRegisterDialog dialog;
 
-    private LoginOrRegisterClickE(LoginOrRegisterDialog dialog) {
+    private LoginOrRegisterForgetPasswordClickListener(LoginOrRegisterDialog dialog) {
         this.dialog = dialog;
     }
 
     public static View.OnClickListener create(LoginOrRegisterDialog dialog) {
-        return new LoginOrRegisterClickE(dialog);
+        return new LoginOrRegisterForgetPasswordClickListener(dialog);
     }
 
     @Override

@@ -6,15 +6,15 @@ import android.view.View;
  * Click listener that forwards every click to LoginOrRegisterDialog.onSwitchModeClick, holding a
  * strong reference to the dialog.
  */
-final class LoginOrRegisterClickF implements View.OnClickListener {
+final class LoginOrRegisterSwitchModeClickListener implements View.OnClickListener {
     private final LoginOrRegisterDialog dialog;
 
-    private LoginOrRegisterClickF(LoginOrRegisterDialog dialog) {
+    private LoginOrRegisterSwitchModeClickListener(LoginOrRegisterDialog dialog) {
         this.dialog = dialog;
     }
 
     public static View.OnClickListener create(LoginOrRegisterDialog dialog) {
-        return new LoginOrRegisterClickF(dialog);
+        return new LoginOrRegisterSwitchModeClickListener(dialog);
     }
 
     @Override

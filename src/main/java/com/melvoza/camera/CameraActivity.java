@@ -81,7 +81,7 @@ public class CameraActivity extends AppCompatActivity
         cameraView.setKeepScreenOn(true);
         cameraView.setOnCameraListener(this);
 
-        findViewById(R.id.camera_picker).setOnClickListener(CameraPickerListener.create(this));
+        findViewById(R.id.camera_picker).setOnClickListener(CameraSwitchClickListener.create(this));
         findViewById(R.id.flash_mode).setOnClickListener(CameraFlashClickListener.create(this));
         findViewById(R.id.close).setOnClickListener(CameraCloseClickListener.create(this));
 

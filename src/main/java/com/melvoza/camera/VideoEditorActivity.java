@@ -60,7 +60,7 @@ public class VideoEditorActivity extends AppCompatActivity {
         matchWrap.height = 100;
         // The TextView goes into the ScaleView's tray container rather than the activity layout.
         scaleView.getTrayLayoutView().getIVContainer().addView(tvText, matchWrap);
-        tvText.setOnClickListener(VideoEditorStaticClickListener.getInstance());
+        tvText.setOnClickListener(VideoEditorTextClickListener.getInstance());
 
     }
 

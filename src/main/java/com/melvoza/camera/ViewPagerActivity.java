@@ -212,10 +212,10 @@ public class ViewPagerActivity extends AppCompatActivity implements PlatformActi
         findViewById(R.id.close).setOnClickListener(ViewPagerCloseClickListener.create(this));
 
         voiceAction.setOnClickListener(ViewPagerVoiceModeClickListener.create(this));
-        keyboardAction.setOnClickListener(ViewPagerClickListener.create(this));
-        inputAction.setOnClickListener(ViewPagerStaticClickListener.getInstance());
-        recordButton.setOnTouchListener(ViewPagerTouchListener.create(this));
-        fontStyleAction.setOnClickListener(ViewPagerSwitchClickListener.create(this));
+        keyboardAction.setOnClickListener(ViewPagerKeyboardModeClickListener.create(this));
+        inputAction.setOnClickListener(ViewPagerInputClickListener.getInstance());
+        recordButton.setOnTouchListener(ViewPagerRecordTouchListener.create(this));
+        fontStyleAction.setOnClickListener(ViewPagerFontStyleClickListener.create(this));
 
         shareMoreAction.setOnClickListener(ViewPagerShareMoreClickListener.create(this));
 
@@ -228,24 +228,24 @@ public class ViewPagerActivity extends AppCompatActivity implements PlatformActi
         findViewById(R.id.share_wechat_moments_large).setOnClickListener(ViewPagerShareWechatMomentsLargeClickListener.create(this));
 
         doneAction.setOnClickListener(ViewPagerDoneClickListener.create(this));
-        editText.setOnChangedListener(ViewPagerTextWatcherListener.create(this));
+        editText.setOnChangedListener(ViewPagerTextChangedListener.create(this));
 
         locationAction.setOnClickListener(ViewPagerLocationClickListener.create(this));
         deleteAction.setOnClickListener(ViewPagerDeleteClickListener.create(this));
-        detailAction.setOnClickListener(ViewPagerSharedClickListener.getInstance());
+        detailAction.setOnClickListener(ViewPagerDetailClickListener.getInstance());
         photoAction.setOnClickListener(ViewPagerPickPhotoClickListener.create(this));
 
         editText.setOnTouchListener(ViewPagerEditTextTouchListener.create(this));
         fontSizeSeekBar.setData(null);
         fontSizeSeekBar.setProgress(2);
-        fontSizeSeekBar.setOnSeekBarChangeListener(ViewPagerSeekBarListener.create(this));
+        fontSizeSeekBar.setOnSeekBarChangeListener(ViewPagerFontSizeListener.create(this));
 
         fontAdapter = new FontAdapter(this);
-        fontAdapter.setOnPathSelectedListener(ViewPagerPathListener.create(this));
+        fontAdapter.setOnPathSelectedListener(ViewPagerFontTypeListener.create(this));
         fontView.setAdapter(fontAdapter);
 
         colorAdapter = new ColorAdapter(this);
-        colorAdapter.setOnValueChangedListener(ViewPagerValueListener.create(this));
+        colorAdapter.setOnValueChangedListener(ViewPagerTextColorListener.create(this));
         colorView.setAdapter(colorAdapter);
 
         fontVerticalView.setOnClickListener(ViewPagerVerticalClickListener.create(this));
@@ -514,7 +514,7 @@ public class ViewPagerActivity extends AppCompatActivity implements PlatformActi
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .doOnError(ViewPagerErrorCallback.create(this))
-                                    .onErrorResumeNext(ErrorPrintFunc.getInstance())
+                                    .onErrorResumeNext(SkipFailedCompressionFunc.getInstance())
                                     .subscribe(LocationFileAction.create(this, longitude, latitude));
                         }
 
@@ -588,7 +588,7 @@ public class ViewPagerActivity extends AppCompatActivity implements PlatformActi
                     .setElementListener(ViewPagerActivity.this)
                     .setVoicePlayListener(ViewPagerActivity.this)
                     .setContainerListener(ViewPagerContainerListener.create(ViewPagerActivity.this))
-                    .setTrayReadyListener(ViewPagerEditPhotoListener.create(ViewPagerActivity.this));
+                    .setTrayReadyListener(ViewPagerTrayReadyListener.create(ViewPagerActivity.this));
         }
 
         @Override
@@ -722,7 +722,7 @@ public class ViewPagerActivity extends AppCompatActivity implements PlatformActi
                 .setMessage(editItem.getType() == 1 ? "确定要删除此图片吗？" : "确定要删除此视频吗？")
                 .setTitle("提示！")
                 .setNegativeButton("取消", null)
-                .setPositiveButton("确定", ViewPagerDialogClickListener.create(this))
+                .setPositiveButton("确定", ViewPagerDeleteConfirmClickListener.create(this))
                 .show();
     }
 
@@ -814,7 +814,7 @@ public class ViewPagerActivity extends AppCompatActivity implements PlatformActi
     final void onEditPanelTouch(View view) {
         KeyboardUtils.hide(editView.getContext());
         // The 500 ms delay lets the keyboard finish hiding before the panel expands.
-        view.postDelayed(ViewPagerRunnable.create(this), 500);
+        view.postDelayed(ViewPagerShowContentPanelRunnable.create(this), 500);
     }
 
     void showContentPanel() {

@@ -3,16 +3,16 @@ package com.melvoza.camera;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class ViewPagerTouchListener implements View.OnTouchListener {
+final class ViewPagerRecordTouchListener implements View.OnTouchListener {
 
    private final ViewPagerActivity activity;
 
-   private ViewPagerTouchListener(ViewPagerActivity activity) {
+   private ViewPagerRecordTouchListener(ViewPagerActivity activity) {
       this.activity = activity;
    }
 
    public static View.OnTouchListener create(ViewPagerActivity activity) {
-      return new ViewPagerTouchListener(activity);
+      return new ViewPagerRecordTouchListener(activity);
    }
 
    @Override

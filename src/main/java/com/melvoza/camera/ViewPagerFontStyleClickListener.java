@@ -5,16 +5,16 @@ import android.view.View;
 /**
  * Sends clicks on the switch view to the activity's onEditPanelTouch handler, passing that view.
  */
-final class ViewPagerSwitchClickListener implements View.OnClickListener {
+final class ViewPagerFontStyleClickListener implements View.OnClickListener {
 
    private final ViewPagerActivity activity;
 
-   private ViewPagerSwitchClickListener(ViewPagerActivity activity) {
+   private ViewPagerFontStyleClickListener(ViewPagerActivity activity) {
       this.activity = activity;
    }
 
    public static View.OnClickListener create(ViewPagerActivity activity) {
-      return new ViewPagerSwitchClickListener(activity);
+      return new ViewPagerFontStyleClickListener(activity);
    }
 
    @Override

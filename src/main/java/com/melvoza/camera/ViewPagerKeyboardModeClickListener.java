@@ -6,15 +6,15 @@ import android.view.View;
  * Forwards clicks to the activity's switchToKeyboardMode, holding a strong reference to the
  * activity while the listener lives.
  */
-final class ViewPagerClickListener implements View.OnClickListener {
+final class ViewPagerKeyboardModeClickListener implements View.OnClickListener {
     private final ViewPagerActivity activity;
 
-    private ViewPagerClickListener(ViewPagerActivity activity) {
+    private ViewPagerKeyboardModeClickListener(ViewPagerActivity activity) {
         this.activity = activity;
     }
 
     public static View.OnClickListener create(ViewPagerActivity activity) {
-        return new ViewPagerClickListener(activity);
+        return new ViewPagerKeyboardModeClickListener(activity);
     }
 
     @Override

@@ -2,16 +2,16 @@ package com.melvoza.camera;
 
 import com.melvoza.camera.callback.StringValueCallback;
 
-final class ViewPagerValueListener implements StringValueCallback {
+final class ViewPagerTextColorListener implements StringValueCallback {
 
    private final ViewPagerActivity activity;
 
-   private ViewPagerValueListener(ViewPagerActivity activity) {
+   private ViewPagerTextColorListener(ViewPagerActivity activity) {
       this.activity = activity;
    }
 
    public static StringValueCallback create(ViewPagerActivity activity) {
-      return new ViewPagerValueListener(activity);
+      return new ViewPagerTextColorListener(activity);
    }
 
    @Override

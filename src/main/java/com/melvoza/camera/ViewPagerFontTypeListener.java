@@ -2,16 +2,16 @@ package com.melvoza.camera;
 
 import com.melvoza.camera.callback.PathCallback;
 
-final class ViewPagerPathListener implements PathCallback {
+final class ViewPagerFontTypeListener implements PathCallback {
 
    private final ViewPagerActivity activity;
 
-   private ViewPagerPathListener(ViewPagerActivity activity) {
+   private ViewPagerFontTypeListener(ViewPagerActivity activity) {
       this.activity = activity;
    }
 
    public static PathCallback create(ViewPagerActivity activity) {
-      return new ViewPagerPathListener(activity);
+      return new ViewPagerFontTypeListener(activity);
    }
 
    @Override

@@ -6,10 +6,10 @@ import rx.functions.Func1;
  * Stateless shared instance. The argument is cast to Throwable, so any other type throws
  * ClassCastException.
  */
-final class ErrorPrintFunc implements Func1 {
-    private static final ErrorPrintFunc INSTANCE = new ErrorPrintFunc();
+final class SkipFailedCompressionFunc implements Func1 {
+    private static final SkipFailedCompressionFunc INSTANCE = new SkipFailedCompressionFunc();
 
-    private ErrorPrintFunc() {
+    private SkipFailedCompressionFunc() {
     }
 
     public static Func1 getInstance(){

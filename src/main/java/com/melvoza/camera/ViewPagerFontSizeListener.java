@@ -2,16 +2,16 @@ package com.melvoza.camera;
 
 import com.melvoza.camera.view.CustomSeekBar;
 
-final class ViewPagerSeekBarListener implements CustomSeekBar.SeekBarListener {
+final class ViewPagerFontSizeListener implements CustomSeekBar.SeekBarListener {
 
    private final ViewPagerActivity activity;
 
-   private ViewPagerSeekBarListener(ViewPagerActivity activity) {
+   private ViewPagerFontSizeListener(ViewPagerActivity activity) {
       this.activity = activity;
    }
 
    public static CustomSeekBar.SeekBarListener create(ViewPagerActivity activity) {
-      return new ViewPagerSeekBarListener(activity);
+      return new ViewPagerFontSizeListener(activity);
    }
 
    @Override

@@ -6,15 +6,15 @@ import android.view.View;
  * Forwards clicks to the activity's onSwitchCameraClick, holding a strong reference to the
  * activity for as long as the listener lives.
  */
-final class CameraPickerListener implements View.OnClickListener {
+final class CameraSwitchClickListener implements View.OnClickListener {
     private final CameraActivity activity;
 
-    private CameraPickerListener(CameraActivity activity) {
+    private CameraSwitchClickListener(CameraActivity activity) {
         this.activity = activity;
     }
 
     public static View.OnClickListener create(CameraActivity activity) {
-        return new CameraPickerListener(activity);
+        return new CameraSwitchClickListener(activity);
     }
 
 

@@ -2,16 +2,16 @@ package com.melvoza.camera;
 
 import com.melvoza.camera.widget.MEditText;
 
-final class ViewPagerTextWatcherListener implements MEditText.MEditTextListener {
+final class ViewPagerTextChangedListener implements MEditText.MEditTextListener {
 
    private final ViewPagerActivity activity;
 
-   private ViewPagerTextWatcherListener(ViewPagerActivity activity) {
+   private ViewPagerTextChangedListener(ViewPagerActivity activity) {
       this.activity = activity;
    }
 
    public static MEditText.MEditTextListener create(ViewPagerActivity activity) {
-      return new ViewPagerTextWatcherListener(activity);
+      return new ViewPagerTextChangedListener(activity);
    }
 
    @Override

@@ -8,16 +8,16 @@ import com.melvoza.camera.widget.IVContainerTrayLayout;
  * Called back by EditPhotoFragment when its tray is ready; hands the tray layout and its edit item
  * to the activity.
  */
-final class ViewPagerEditPhotoListener implements EditPhotoFragment.TrayReadyListener {
+final class ViewPagerTrayReadyListener implements EditPhotoFragment.TrayReadyListener {
 
    private final ViewPagerActivity activity;
 
-   private ViewPagerEditPhotoListener(ViewPagerActivity activity) {
+   private ViewPagerTrayReadyListener(ViewPagerActivity activity) {
       this.activity = activity;
    }
 
    public static EditPhotoFragment.TrayReadyListener create(ViewPagerActivity activity) {
-      return new ViewPagerEditPhotoListener(activity);
+      return new ViewPagerTrayReadyListener(activity);
    }
 
    @Override

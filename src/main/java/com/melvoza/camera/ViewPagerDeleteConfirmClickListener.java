@@ -6,16 +6,16 @@ import android.content.DialogInterface;
  * Routes a dialog button press to the activity, passing the dialog and the which index through
  * unchanged.
  */
-final class ViewPagerDialogClickListener implements DialogInterface.OnClickListener {
+final class ViewPagerDeleteConfirmClickListener implements DialogInterface.OnClickListener {
 
    private final ViewPagerActivity activity;
 
-   private ViewPagerDialogClickListener(ViewPagerActivity activity) {
+   private ViewPagerDeleteConfirmClickListener(ViewPagerActivity activity) {
       this.activity = activity;
    }
 
    public static DialogInterface.OnClickListener create(ViewPagerActivity activity) {
-      return new ViewPagerDialogClickListener(activity);
+      return new ViewPagerDeleteConfirmClickListener(activity);
    }
 
    @Override

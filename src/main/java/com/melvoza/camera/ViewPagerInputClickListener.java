@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Stateless shared instance; it holds no activity, so it keeps none alive.
  */
-final class ViewPagerStaticClickListener implements View.OnClickListener {
+final class ViewPagerInputClickListener implements View.OnClickListener {
 
-   private static final ViewPagerStaticClickListener INSTANCE = new ViewPagerStaticClickListener();
+   private static final ViewPagerInputClickListener INSTANCE = new ViewPagerInputClickListener();
 
-   private ViewPagerStaticClickListener() {
+   private ViewPagerInputClickListener() {
    }
 
    public static View.OnClickListener getInstance() {

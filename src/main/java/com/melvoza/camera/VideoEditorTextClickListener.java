@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Stateless shared instance; it forwards each clicked view to VideoEditorActivity.onTextClick.
  */
-final class VideoEditorStaticClickListener implements View.OnClickListener {
+final class VideoEditorTextClickListener implements View.OnClickListener {
 
-   private static final VideoEditorStaticClickListener INSTANCE = new VideoEditorStaticClickListener();
+   private static final VideoEditorTextClickListener INSTANCE = new VideoEditorTextClickListener();
 
-   private VideoEditorStaticClickListener() {
+   private VideoEditorTextClickListener() {
    }
 
    public static View.OnClickListener getInstance() {

@@ -5,28 +5,27 @@ import java.io.File;
 import rx.functions.Action1;
 
 /**
- * Passes the two coordinates fixed at creation, in the same order, together with each emitted File
- * to attachLocation.
+ * Passes the longitude and latitude fixed at creation, together with each emitted File, to
+ * attachLocation.
  */
-final class LocationFileAction implements Action1 {
+final class LocationFileAction implements Action1<File> {
     private final ViewPagerActivity activity;
-    private final double first;
-    private final double second;
+    private final double longitude;
+    private final double latitude;
 
-    private LocationFileAction(ViewPagerActivity activity, double first, double second) {
+    private LocationFileAction(ViewPagerActivity activity, double longitude, double latitude) {
         this.activity = activity;
-        this.first = first;
-        this.second = second;
+        this.longitude = longitude;
+        this.latitude = latitude;
     }
 
-    public static Action1 create(ViewPagerActivity activity, double first, double second) {
-        return new LocationFileAction(activity, first, second);
+    public static Action1<File> create(ViewPagerActivity activity, double longitude, double latitude) {
+        return new LocationFileAction(activity, longitude, latitude);
     }
 
     @Override
-    public void call(Object file) {
-        // Anything other than a File being emitted throws ClassCastException here.
-        this.activity.attachLocation(this.first, this.second, (File)file);
+    public void call(File file) {
+        this.activity.attachLocation(this.longitude, this.latitude, file);
     }
 
 }

@@ -1348,7 +1348,7 @@ public class ViewPagerActivity extends AppCompatActivity implements PlatformActi
     /**
      * A failed compression ends as an empty stream.
      */
-    static Observable skipFailedCompression(Throwable throwable) {
+    static Observable<File> skipFailedCompression(Throwable throwable) {
         return Observable.empty();
     }
 

@@ -2,7 +2,7 @@ package com.melvoza.camera;
 
 import rx.functions.Action1;
 
-final class ViewPagerErrorCallback implements Action1 {
+final class ViewPagerErrorCallback implements Action1<Throwable> {
 
    private final ViewPagerActivity activity;
 
@@ -10,12 +10,12 @@ final class ViewPagerErrorCallback implements Action1 {
       this.activity = activity;
    }
 
-   public static Action1 create(ViewPagerActivity activity) {
+   public static Action1<Throwable> create(ViewPagerActivity activity) {
       return new ViewPagerErrorCallback(activity);
    }
 
    @Override
-   public void call(Object o) {
-      activity.onError((Throwable) o);
+   public void call(Throwable throwable) {
+      activity.onError(throwable);
    }
 }

@@ -12,7 +12,7 @@ import java.util.TreeSet;
  */
 class AspectRatioSizeMap {
 
-    private final ArrayMap<AspectRatio, SortedSet<CameraSize>> sizesByRatio = new ArrayMap();
+    private final ArrayMap<AspectRatio, SortedSet<CameraSize>> sizesByRatio = new ArrayMap<>();
 
     /**
      * Adds to the first existing ratio the size matches. Returns false for a duplicate. A size

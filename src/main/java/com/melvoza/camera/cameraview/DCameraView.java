@@ -60,7 +60,7 @@ public class DCameraView extends RelativeLayout implements Camera.AutoFocusCallb
      * Index is the public flash value, 0 to 4. Any other value maps to null, which no
      * supported-modes list contains.
      */
-    private static final SparseArrayCompat<String> flashModeNames = new SparseArrayCompat();
+    private static final SparseArrayCompat<String> flashModeNames = new SparseArrayCompat<>();
     private OrientationTracker orientationTracker;
 
 

@@ -79,10 +79,10 @@ public class SizeChooser {
     /**
      * ArrayList<Camera.Size>的可以自定义排序的比较器
      */
-    public class SizeComparator implements Comparator {
+    public class SizeComparator implements Comparator<Camera.Size> {
         @Override
-        public int compare(Object lhs, Object rhs) {
-            return compareSizes((Camera.Size) lhs, (Camera.Size) rhs);
+        public int compare(Camera.Size lhs, Camera.Size rhs) {
+            return compareSizes(lhs, rhs);
         }
 
         /**

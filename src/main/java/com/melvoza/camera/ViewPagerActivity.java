@@ -547,12 +547,12 @@ public class ViewPagerActivity extends AppCompatActivity implements PlatformActi
             record.setLongitude(String.valueOf(longitude));
             EditItem item = new EditItem();
             item.setFileName(file.getName());
-            item.setFilePath(FileUtils.getAppDir() + file.getName());
+            item.setFilePath(FileUtils.getPhotoDirPath() + file.getName());
             item.setType(1);
             item.setWidth(options.outWidth);
             item.setHeight(options.outHeight);
-            item.setFileKey(FileUtils.getFileKey(file.getAbsolutePath()));
-            item.setLocationRecord(record);
+            item.setFileKey(FileUtils.computeFileKey(file.getAbsolutePath()));
+            item.setLocation(record);
             item.setCreateTime(DateUtils.now());
 
             // The picked photo replaces the list, so the selection state from the previous page is
@@ -636,18 +636,17 @@ public class ViewPagerActivity extends AppCompatActivity implements PlatformActi
 
     void saveState() {
         // The element list is only replaced when the tray has children. With zero children the
-        // record keeps the elements it already had. getLocationRecord is assumed to be non-null
-        // here.
+        // record keeps the elements it already had. getLocation is assumed to be non-null here.
         int count = trayLayout.getIVContainer().getChildCount();
         if (count > 0) {
             ArrayList<ElementItem> items = new ArrayList<>();
             for (int i = 0; i < count; i++) {
                 AbsIVElement element = (AbsIVElement) trayLayout.getIVContainer().getChildAt(i);
-                items.add(element.toContentItem());
+                items.add(element.getIVContentItem());
             }
-            LocationRecord record = editItem.getLocationRecord();
+            LocationRecord record = editItem.getLocation();
             record.setElements(items);
-            editItem.setLocationRecord(record);
+            editItem.setLocation(record);
         }
 
         // Nothing is written unless dirty is set. A stored item is updated and its album entry
@@ -664,7 +663,7 @@ public class ViewPagerActivity extends AppCompatActivity implements PlatformActi
 
             // create a new album entry for the item
             AlbumEntry albumEntry = new AlbumEntry();
-            albumEntry.setAlbumId(DefaultAlbumProvider.getInstance().getAlbumId());
+            albumEntry.setAlbumId(DefaultAlbumProvider.getInstance().getDefaultId());
             albumEntry.setCreateTime(DateUtils.now());
             albumEntry.setUpdateTime(DateUtils.now());
             long id = albumEntry.insert();

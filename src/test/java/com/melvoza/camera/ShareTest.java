@@ -98,7 +98,7 @@ public class ShareTest {
         note.setType("voice");
         note.setSeconds(3);
         note.setText("note");
-        photo.getLocationRecord().setElements(new ArrayList<>(Collections.singletonList(note)));
+        photo.getLocation().setElements(new ArrayList<>(Collections.singletonList(note)));
         photo.save();
         open();
         click(R.id.action_share_more);

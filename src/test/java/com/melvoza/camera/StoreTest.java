@@ -89,14 +89,14 @@ public class StoreTest {
         text.setText("hello");
         text.setFontStyle(3);
         text.setX(12.5f);
-        LocationRecord record = item.getLocationRecord();
+        LocationRecord record = item.getLocation();
         record.setElements(Collections.singletonList(text));
         item.update();
 
         FlowManager.init(RuntimeEnvironment.getApplication());
         List<EditItem> items = PhotoRepository.getAllPhotos();
         assertEquals(1, items.size());
-        ElementItem back = items.get(0).getElementBox().getElements().get(0);
+        ElementItem back = items.get(0).getLocation().getElements().get(0);
         assertEquals("hello", back.getText());
         assertEquals(3, back.getFontStyle());
         assertEquals(12.5f, back.getX(), 0f);

@@ -317,14 +317,14 @@ public class ViewerTest {
         EditItem item = pageItem();
         assertTrue(new File(FileUtils.getAppDir(app()), item.getFileName()).exists());
         assertEquals(30, item.getWidth());
-        assertEquals("30.25", item.getLocationRecord().getLatitude());
-        assertEquals("120.15", item.getLocationRecord().getLongitude());
+        assertEquals("30.25", item.getLocation().getLatitude());
+        assertEquals("120.15", item.getLocation().getLongitude());
         type("早安");
         drag(pager);
         click(R.id.close);
         assertEquals(3, PhotoRepository.getAllPhotos().size());
         assertEquals(3, FlowManager.queryList(AlbumEntry.class, null, null).size());
-        assertEquals("早安", PhotoRepository.getCurrent().getLocationRecord().getElements().get(0).getText());
+        assertEquals("早安", PhotoRepository.getCurrent().getLocation().getElements().get(0).getText());
     }
 
     private static void drag(View pager) {
@@ -342,7 +342,7 @@ public class ViewerTest {
         type("早安");
         click(R.id.close);
         assertTrue(activity.isFinishing());
-        List<ElementItem> saved = PhotoRepository.getCurrent().getLocationRecord().getElements();
+        List<ElementItem> saved = PhotoRepository.getCurrent().getLocation().getElements();
         assertEquals("早安", saved.get(0).getText());
         open();
         assertEquals("早安", element(0).getIVContentItem().getText());
@@ -358,6 +358,6 @@ public class ViewerTest {
         drag(activity.findViewById(R.id.container));
         EditItem saved = PhotoRepository.getCurrent();
         assertEquals(newest.getId(), saved.getId());
-        assertEquals("早安", saved.getLocationRecord().getElements().get(0).getText());
+        assertEquals("早安", saved.getLocation().getElements().get(0).getText());
     }
 }

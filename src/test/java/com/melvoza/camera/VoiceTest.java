@@ -148,7 +148,7 @@ public class VoiceTest {
         voice.setFileName(wav.getName());
         voice.setSeconds(1);
         voice.setText("note");
-        photo.getLocationRecord().setElements(new ArrayList<>(Collections.singletonList(voice)));
+        photo.getLocation().setElements(new ArrayList<>(Collections.singletonList(voice)));
         photo.save();
         return wav;
     }
@@ -181,7 +181,7 @@ public class VoiceTest {
         File wav = recordings(".wav").get(0);
         assertWavHeader(wav, (int) wav.length() - 44);
         assertTrue(wav.length() > 44);
-        ElementItem item = voice.toContentItem();
+        ElementItem item = voice.getIVContentItem();
         assertEquals("voice", item.getType());
         assertEquals(wav.getName(), item.getFileName());
         assertEquals(1, item.getSeconds());
@@ -226,7 +226,7 @@ public class VoiceTest {
         sleep(600);
         idle();
         assertEquals(1, container().getChildCount());
-        assertEquals("", ((IVItemVoice) container().getChildAt(0)).toContentItem().getText());
+        assertEquals("", ((IVItemVoice) container().getChildAt(0)).getIVContentItem().getText());
 
         // Online, the recogniser answers with an error instead of a result (the stand-in raises none).
         shadowOf(manager).setActiveNetworkInfo(network);
@@ -298,11 +298,11 @@ public class VoiceTest {
     public void voiceElementIsSavedWithPageAndComesBack() {
         TestData.savePhoto(context, 400, 300);
         openViewer();
-        ElementItem recorded = record(1500).toContentItem();
+        ElementItem recorded = record(1500).getIVContentItem();
         activity.findViewById(R.id.close).performClick();
         idle();
         openViewer();
-        ElementItem back = ((IVItemVoice) container().getChildAt(0)).toContentItem();
+        ElementItem back = ((IVItemVoice) container().getChildAt(0)).getIVContentItem();
         assertEquals("voice", back.getType());
         assertEquals(recorded.getFileName(), back.getFileName());
         assertEquals(recorded.getSeconds(), back.getSeconds());

@@ -600,7 +600,7 @@ public class DCameraView extends RelativeLayout implements Camera.AutoFocusCallb
      * same path.
      */
     public void startRecording() {
-        String picturePath = FileUtils.getStoragePath(getContext());
+        String picturePath = FileUtils.getStorageDir(getContext());
         picturePath += (File.separator + String.format("VID_%s.mp4", DateUtils.format("yyyyMMdd_HHmmss", new Date())));
         beginRecording(new File(picturePath));
     }

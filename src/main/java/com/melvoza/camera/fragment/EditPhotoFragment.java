@@ -124,7 +124,7 @@ public class EditPhotoFragment extends Fragment {
                         }
                     });
         } else if (mediaItem.getType() == 2) {
-            String imagePath = "file://" + FileUtils.getStorageDir(getContext()) + File.separator + (mediaItem.getType() == 1 ? mediaItem.getFileName() : mediaItem.getVideoFileName());
+            String imagePath = "file://" + FileUtils.getStorageDir(getContext()) + File.separator + (mediaItem.getType() == 1 ? mediaItem.getFileName() : mediaItem.getThumbName());
             Glide.with(this)
                     .load(imagePath)
                     .asBitmap()
@@ -147,8 +147,8 @@ public class EditPhotoFragment extends Fragment {
                         }
                     });
         }
-        if ((mediaItem.getElementBox().getElements() != null) && (mediaItem.getElementBox().getElements().size() > 0)) {
-            for (ElementItem data : mediaItem.getElementBox().getElements()) {
+        if ((mediaItem.getLocation().getElements() != null) && (mediaItem.getLocation().getElements().size() > 0)) {
+            for (ElementItem data : mediaItem.getLocation().getElements()) {
                 if (TextUtils.equals(data.getType(), "voice")) {
                     IVItemVoice voice = new IVItemVoice(getContext(), true);
                     voice.setOnElementEventListener(elementListener);

@@ -28,25 +28,20 @@ public class FileUtils {
     }
 
     /**
-     * The app dir as stored paths name it: relative to itself.
+     * The photo dir as stored paths name it: relative to the app dir, so empty.
      */
-    public static String getAppDir() {
+    public static String getPhotoDirPath() {
         return "";
     }
 
-    public static String getPhotoDirPath() {
-        return getAppDir();
-    }
-
+    /**
+     * The video dir as stored paths name it, like getPhotoDirPath.
+     */
     public static String getVideoDirPath() {
-        return getAppDir();
+        return getPhotoDirPath();
     }
 
     public static String getStorageDir(Context context) {
-        return getAppDir(context);
-    }
-
-    public static String getStoragePath(Context context) {
         return getAppDir(context);
     }
 
@@ -77,10 +72,6 @@ public class FileUtils {
         } catch (IOException | NoSuchAlgorithmException e) {
             return null;
         }
-    }
-
-    public static String getFileKey(String path) {
-        return computeFileKey(path);
     }
 
     public static boolean deleteFile(String path) {

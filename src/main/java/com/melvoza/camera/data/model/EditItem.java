@@ -119,22 +119,4 @@ public class EditItem extends BaseModel implements Serializable {
         this.location = location;
     }
 
-    public LocationRecord getLocationRecord() {
-        return location;
-    }
-
-    public void setLocationRecord(LocationRecord location) {
-        this.location = location;
-    }
-
-    public LocationRecord getElementBox() {
-        return location;
-    }
-
-    /**
-     * The picture shown for a video: its thumbnail.
-     */
-    public String getVideoFileName() {
-        return thumbName;
-    }
 }

@@ -15,8 +15,4 @@ public class DefaultAlbumProvider {
     public int getDefaultId() {
         return DEFAULT_ALBUM_ID;
     }
-
-    public int getAlbumId() {
-        return DEFAULT_ALBUM_ID;
-    }
 }

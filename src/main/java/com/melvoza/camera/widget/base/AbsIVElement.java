@@ -143,15 +143,11 @@ public abstract class AbsIVElement extends FrameLayout implements ElementView {
     /**
      * The element's data with its current position in its container.
      */
-    public ElementItem toContentItem() {
+    @Override
+    public ElementItem getIVContentItem() {
         item.setX(getX());
         item.setY(getY());
         return item;
-    }
-
-    @Override
-    public ElementItem getIVContentItem() {
-        return toContentItem();
     }
 
     /**

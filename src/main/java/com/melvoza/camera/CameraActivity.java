@@ -178,20 +178,20 @@ public class CameraActivity extends AppCompatActivity
     }
 
     @Override
-    public void onCaptureStart() {
-        // Message codes 1–5 must match the branches in CameraHandler.handleMessage. Start is code
-        // 1, which takes a picture.
+    public void onTakePicture() {
+        // Message codes 1–5 must match the branches in CameraHandler.handleMessage. Code 1 takes a
+        // picture.
         handler.sendEmptyMessage(1);
     }
 
     @Override
-    public void onCaptureStop() {
+    public void onStartRecording() {
         // Code 2, which starts recording.
         handler.sendEmptyMessage(2);
     }
 
     @Override
-    public void onCaptureCancel() {
+    public void onStopRecording() {
         // Code 3, which stops recording.
         handler.sendEmptyMessage(3);
     }

@@ -19,7 +19,7 @@ public class ShutterButton extends TextView {
         public void run() {
             longPressed = true;
             if (shutterListener != null) {
-                shutterListener.onCaptureStop();
+                shutterListener.onStartRecording();
             }
         }
     };
@@ -53,7 +53,7 @@ public class ShutterButton extends TextView {
                 removeCallbacks(longPressRunnable);
                 if (longPressed) {
                     if (shutterListener != null) {
-                        shutterListener.onCaptureCancel();
+                        shutterListener.onStopRecording();
                     }
                 } else {
                     performClick();
@@ -63,7 +63,7 @@ public class ShutterButton extends TextView {
                 setPressed(false);
                 removeCallbacks(longPressRunnable);
                 if (longPressed && shutterListener != null) {
-                    shutterListener.onCaptureCancel();
+                    shutterListener.onStopRecording();
                 }
                 return true;
         }
@@ -74,19 +74,19 @@ public class ShutterButton extends TextView {
     public boolean performClick() {
         super.performClick();
         if (shutterListener != null) {
-            shutterListener.onCaptureStart();
+            shutterListener.onTakePicture();
         }
         return true;
     }
 
     public interface ShutterListener {
         /** A tap: take a picture. */
-        void onCaptureStart();
+        void onTakePicture();
 
         /** A long press began: start recording. */
-        void onCaptureStop();
+        void onStartRecording();
 
         /** The long press was released: stop recording. */
-        void onCaptureCancel();
+        void onStopRecording();
     }
 }

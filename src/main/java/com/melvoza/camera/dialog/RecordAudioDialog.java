@@ -98,10 +98,10 @@ public class RecordAudioDialog extends DialogFragment implements RecognizerListe
         recordView = getView().findViewById(R.id.rec_view);
         volumeView = (ImageView) getView().findViewById(R.id.iv_vol_view);
         messageView = (TextView) getView().findViewById(R.id.message);
-        // True while the network is connected, despite its name: the cloud recogniser can then
-        // answer, so finishRecording skips the listener and onResult, or onError, reports the
-        // recording. Otherwise finishRecording reports it, without text.
-        offline = ConnectivityUtils.isConnected(getContext());
+        // True while the network is connected: the cloud recogniser can then answer, so
+        // finishRecording skips the listener and onResult, or onError, reports the recording.
+        // Otherwise finishRecording reports it, without text.
+        online = ConnectivityUtils.isConnected(getContext());
         // If setup throws, the progress view stays visible and neither the timer nor the capture
         // thread is started.
         if (initRecorder()) {
@@ -131,7 +131,7 @@ public class RecordAudioDialog extends DialogFragment implements RecognizerListe
     private AudioRecord audioRecord;
 
     private volatile boolean recording;
-    private boolean offline;
+    private boolean online;
 
     /**
      * Any exception here, including one from AudioRecord rejecting the buffer size, makes this
@@ -204,7 +204,7 @@ public class RecordAudioDialog extends DialogFragment implements RecognizerListe
         FileUtils.deleteFile(pcmPath);
 
 //      将音频文件路径的名称回调
-        if (listener != null && !offline) {
+        if (listener != null && !online) {
             // Reports with empty text, because without a network the recogniser gives none.
             listener.onFinish(new File(wavPath).getName(), "", elapsedSeconds);
         }
@@ -214,7 +214,7 @@ public class RecordAudioDialog extends DialogFragment implements RecognizerListe
     }
 
     public void cancelRecording() {
-        // Calls onRecordDialogDismissed whether or not offline is set.
+        // Calls onRecordDialogDismissed whether or not online is set.
         if (pcmFile != null) {
             FileUtils.deleteFile(pcmFile.getPath());
         }
@@ -271,19 +271,19 @@ public class RecordAudioDialog extends DialogFragment implements RecognizerListe
         // 2. 配置SpeechRecognizer参数
 
         // 设置语言
-        String lan = PreferenceUtils.getString(getContext(), "iat_language_preference", "mandarin");
-        if (lan.equals("en_us")) {  // 设置语言
+        String language = PreferenceUtils.getString(getContext(), "iat_language_preference", "mandarin");
+        if (language.equals("en_us")) {  // 设置语言
             recognizer.setParameter(SpeechConstant.LANGUAGE, "en_us");
         } else { // 设置语言区域
             recognizer.setParameter(SpeechConstant.LANGUAGE, "zh_cn");
-            recognizer.setParameter(SpeechConstant.ACCENT, lan);
+            recognizer.setParameter(SpeechConstant.ACCENT, language);
         }
 
         // 音频由writeAudio写入
         recognizer.setParameter(SpeechConstant.AUDIO_SOURCE, "-1");
         // Must match sampleRate above, because raw AudioRecord buffers are passed straight to
         // writeAudio.
-        recognizer.setParameter(SpeechConstant.SAMPLE_RATE, "16000");
+        recognizer.setParameter(SpeechConstant.SAMPLE_RATE, String.valueOf(sampleRate));
 
         // 设置语音前端点:静音超时时间，即用户多长时间不说话则当做超时处理
         recognizer.setParameter(SpeechConstant.VAD_BOS, "30000");
@@ -395,7 +395,7 @@ public class RecordAudioDialog extends DialogFragment implements RecognizerListe
     private StringBuffer resultText;
 
     @Override
-    public void onResult(RecognizerResult recognizerResult, boolean b) {
+    public void onResult(RecognizerResult recognizerResult, boolean isLast) {
         // Partial results from successive onResult calls are appended here until the last one.
         if (resultText == null) {
             resultText = new StringBuffer();
@@ -405,9 +405,9 @@ public class RecordAudioDialog extends DialogFragment implements RecognizerListe
 
         resultText.append(text);
 
-        // b marks the last result. Only then is the file converted and, when offline is set, the
-        // full text reported.
-        if (b) {
+        // isLast marks the last result. Only then is the file converted and, when online is set,
+        // the full text reported.
+        if (isLast) {
             Log.d("RecordAudioDialog", resultText.toString());
 
 //           转换为wav格式  然后删除pcm音频文件
@@ -416,7 +416,7 @@ public class RecordAudioDialog extends DialogFragment implements RecognizerListe
             WavConverter.pcmToWav(pcmPath, wavPath);
             FileUtils.deleteFile(pcmPath);
 
-            if (listener != null && offline) {
+            if (listener != null && online) {
                 listener.onFinish(new File(wavPath).getName(), resultText.toString(), elapsedSeconds);
             }
 
@@ -427,11 +427,11 @@ public class RecordAudioDialog extends DialogFragment implements RecognizerListe
     public void onError(SpeechError speechError) {
         // No result follows an error. After finishRecording left the report to onResult, it is
         // made here, without text; during the recording, finishRecording is left to make it.
-        if (listener != null && offline && !recording) {
+        if (listener != null && online && !recording) {
             String wavPath = pcmFile.getAbsolutePath().replace(".pcm", ".wav");
             listener.onFinish(new File(wavPath).getName(), "", elapsedSeconds);
         }
-        offline = false;
+        online = false;
     }
 
     @Override

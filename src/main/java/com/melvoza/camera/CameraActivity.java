@@ -166,10 +166,8 @@ public class CameraActivity extends AppCompatActivity
     void refreshThumbnail() {
         currentPhoto = PhotoRepository.getCurrent();
         if (currentPhoto != null) {
-            StringBuilder sb = new StringBuilder();
-            String url = "file://" + FileUtils.getAppDir(this)
-                    + File.separator + sb.append(currentPhoto.getType() == 1 ?
-                    currentPhoto.getFilePath() : currentPhoto.getThumbPath()).toString();
+            String url = "file://" + FileUtils.getAppDir(this) + File.separator
+                    + (currentPhoto.getType() == 1 ? currentPhoto.getFilePath() : currentPhoto.getThumbPath());
             Glide.with(this).load(url).into(thumbnail);
         } else {
             thumbnail.setImageBitmap(null);
@@ -272,8 +270,8 @@ public class CameraActivity extends AppCompatActivity
     private static final class CameraHandler extends Handler {
         WeakReference<CameraActivity> activityRef;
 
-        CameraHandler(CameraActivity ac) {
-            activityRef = new WeakReference<>(ac);
+        CameraHandler(CameraActivity activity) {
+            activityRef = new WeakReference<>(activity);
         }
 
         @Override
@@ -339,10 +337,10 @@ public class CameraActivity extends AppCompatActivity
                 float distance = CoordinateConverter.calculateLineDistance(localPoint, point);
                 // Compared with 1800 * 1000 = 1,800,000 below, which is 30 minutes when both
                 // values are in milliseconds.
-                long dValue = DateUtils.now() - currentPhoto.getCreateTime();
+                long elapsed = DateUtils.now() - currentPhoto.getCreateTime();
 
                 //位置相差小于2000米且时间相差小于30分钟认为是同一个相册
-                if (distance < 2000 && dValue < 1800 * 1000) {
+                if (distance < 2000 && elapsed < 1800 * 1000) {
                     LocationRecord record = new LocationRecord();
                     record.setLongitude(String.valueOf(point.getLongitude()));
                     record.setLatitude(String.valueOf(point.getLatitude()));
@@ -476,10 +474,10 @@ public class CameraActivity extends AppCompatActivity
                 localPoint.setLongitude(Double.valueOf(location.getLongitude()));
                 localPoint.setLatitude(Double.valueOf(location.getLatitude()));
                 float distance = CoordinateConverter.calculateLineDistance(localPoint, point);
-                long dValue = DateUtils.now() - currentPhoto.getCreateTime();
+                long elapsed = DateUtils.now() - currentPhoto.getCreateTime();
 
                 //位置相差小于2000米且时间相差小于30分钟认为是同一个相册
-                if (distance < 2000 && dValue < 1800 * 1000) {
+                if (distance < 2000 && elapsed < 1800 * 1000) {
                     LocationRecord record = new LocationRecord();
                     record.setLongitude(String.valueOf(point.getLongitude()));
                     record.setLatitude(String.valueOf(point.getLatitude()));

@@ -117,7 +117,7 @@ public class DCameraView extends RelativeLayout implements Camera.AutoFocusCallb
         setBackgroundColor(Color.BLACK);
         surfaceView = new SurfaceView(getContext());
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        params.addRule(CENTER_IN_PARENT, -1);
+        params.addRule(CENTER_IN_PARENT, TRUE);
         surfaceView.setLayoutParams(params);
         focusIndicator = new FocusIndicatorView(getContext(), DisplayUtils.dpToPx(getContext(), 70.0F));
         // Stays hidden until the first touch-down.
@@ -214,17 +214,17 @@ public class DCameraView extends RelativeLayout implements Camera.AutoFocusCallb
      * previously chosen aspectRatio is kept.
      */
     private void openCamera() {
-        boolean tryEx = false;
+        boolean openFailed = false;
         if (camera != null) {
             releaseCamera();
         }
         try {
             camera = Camera.open(cameraId);
         } catch (RuntimeException e) {
-            tryEx = true;
+            openFailed = true;
             listener.onError(e);
         } finally {
-            if (tryEx)
+            if (openFailed)
                 try {
                     releaseCamera();
                 } catch (Exception e) {
@@ -255,8 +255,8 @@ public class DCameraView extends RelativeLayout implements Camera.AutoFocusCallb
      */
     private AspectRatio findDefaultAspectRatio() {
         AspectRatio ratio = null;
-        for (AspectRatio ratio1 : previewSizes.getRatios()) {
-            ratio = ratio1;
+        for (AspectRatio candidate : previewSizes.getRatios()) {
+            ratio = candidate;
             if (ratio.equals(AspectRatioDefaults.DEFAULT_RATIO)) {
                 break;
             }
@@ -457,13 +457,12 @@ public class DCameraView extends RelativeLayout implements Camera.AutoFocusCallb
      * when openCamera rebuilds the map.
      */
     public Set<AspectRatio> getSupportedAspectRatios() {
-        AspectRatioSizeMap idea = previewSizes;
-        for (AspectRatio ratio : idea.getRatios()) {
+        for (AspectRatio ratio : previewSizes.getRatios()) {
             if (pictureSizes.getSizes(ratio) == null) {
-                idea.removeRatio(ratio);
+                previewSizes.removeRatio(ratio);
             }
         }
-        return idea.getRatios();
+        return previewSizes.getRatios();
     }
 
     /**
@@ -575,8 +574,8 @@ public class DCameraView extends RelativeLayout implements Camera.AutoFocusCallb
      * thread. Raw bytes are delivered before the bitmap.
      */
     void processImage(byte[] data) {
-        Bitmap scale = BitmapUtil.scale(BitmapUtil.getBitmapFromBytes(data), 1280.0D, 720.0D);
-        Bitmap rotated = BitmapUtil.rotate(scale, this.orientationTracker.getOrientation());
+        Bitmap scaled = BitmapUtil.scale(BitmapUtil.getBitmapFromBytes(data), 1280.0D, 720.0D);
+        Bitmap rotated = BitmapUtil.rotate(scaled, this.orientationTracker.getOrientation());
         if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
             rotated = BitmapUtil.reverseByHorizontal(rotated);
         }
@@ -600,9 +599,9 @@ public class DCameraView extends RelativeLayout implements Camera.AutoFocusCallb
      * same path.
      */
     public void startRecording() {
-        String picturePath = FileUtils.getStorageDir(getContext());
-        picturePath += (File.separator + String.format("VID_%s.mp4", DateUtils.format("yyyyMMdd_HHmmss", new Date())));
-        beginRecording(new File(picturePath));
+        String videoPath = FileUtils.getStorageDir(getContext());
+        videoPath += (File.separator + String.format("VID_%s.mp4", DateUtils.format("yyyyMMdd_HHmmss", new Date())));
+        beginRecording(new File(videoPath));
     }
 
     /**

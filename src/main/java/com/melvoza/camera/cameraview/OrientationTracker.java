@@ -20,8 +20,8 @@ public class OrientationTracker {
 
             @Override
             public void onOrientationChanged(int orientation) {
-                // -1 means the orientation is unknown, for example when the device lies flat.
-                if (orientation == -1) {
+                // The orientation is unknown, for example, when the device lies flat.
+                if (orientation == ORIENTATION_UNKNOWN) {
                     return;
                 }
                 int r = calculateRotation(orientation);

@@ -57,7 +57,7 @@ public class SizeChooser {
         // On ties, the earliest size wins. Start value 100 lets any real ratio difference win. An
         // empty list throws.
         int position = 0;
-        float minRatio = (float) 100;
+        float minRatio = 100f;
         for (int i = 0; i < choices.size(); i++) {
             Camera.Size s = choices.get(i);
             float currentRatio = ((float) s.width / (float) s.height);

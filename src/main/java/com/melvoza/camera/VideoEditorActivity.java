@@ -53,13 +53,13 @@ public class VideoEditorActivity extends AppCompatActivity {
         tvText.setGravity(Gravity.CENTER);
         // Both dimensions start as WRAP_CONTENT and are then overridden to 200 × 100 with 60
         // margins on every side, all in raw pixels.
-        RelativeLayout.LayoutParams matchWrap = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        matchWrap.setMargins(60, 60, 60, 60);
-        matchWrap.width = 200;
-        matchWrap.height = 100;
+        params.setMargins(60, 60, 60, 60);
+        params.width = 200;
+        params.height = 100;
         // The TextView goes into the ScaleView's tray container rather than the activity layout.
-        scaleView.getTrayLayoutView().getIVContainer().addView(tvText, matchWrap);
+        scaleView.getTrayLayoutView().getIVContainer().addView(tvText, params);
         tvText.setOnClickListener(VideoEditorTextClickListener.getInstance());
 
     }

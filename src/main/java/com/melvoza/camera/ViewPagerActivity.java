@@ -143,12 +143,11 @@ public class ViewPagerActivity extends AppCompatActivity implements PlatformActi
             @Override
             public void onPageScrollStateChanged(int state) {
                 switch (state) {
-                    // 0, 1 and 2 are ViewPager's idle, dragging and settling states.
-                    case 0:
+                    case ViewPager.SCROLL_STATE_IDLE:
 
                         Log.d("PageScrollStateChanged","0");
                         break;
-                    case 1:
+                    case ViewPager.SCROLL_STATE_DRAGGING:
                         Log.d("PageScrollStateChanged","1");
                         // When the user starts dragging to another page, this closes the editor
                         // and saves first. trayLayout and editItem still point at the outgoing
@@ -157,7 +156,7 @@ public class ViewPagerActivity extends AppCompatActivity implements PlatformActi
                         dismissEditor(null);
                         saveState();
                         break;
-                    case 2:
+                    case ViewPager.SCROLL_STATE_SETTLING:
                         Log.d("PageScrollStateChanged","2");
                         break;
                 }
@@ -1139,7 +1138,6 @@ public class ViewPagerActivity extends AppCompatActivity implements PlatformActi
         // Any touch on the record button marks the page as changed, even a press that ends up
         // cancelled.
         dirty = true;
-        boolean ret = true;
         Button btn = (Button) v;
         int action = event.getAction();
         if (action == MotionEvent.ACTION_DOWN) {
@@ -1196,7 +1194,7 @@ public class ViewPagerActivity extends AppCompatActivity implements PlatformActi
         }
         // This always returns true, including on ACTION_DOWN. That is what lets the button keep
         // receiving the MOVE and UP events of the same gesture.
-        return ret;
+        return true;
     }
 
     private void shareViaChooser() {

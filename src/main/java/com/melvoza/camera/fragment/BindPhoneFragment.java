@@ -177,7 +177,7 @@ public class BindPhoneFragment extends Fragment {
         EventBus.getDefault().post(event);
     }
 
-    private void sendVerificationCode(final String codeType) {
+    private void sendVerificationCode(final String didNumber) {
         final String phone = phoneInput.getText().toString();
         if (TextUtils.isEmpty(phone)) {
             ToastUtil.show(getContext(), "请输入手机号码", Toast.LENGTH_SHORT, Gravity.CENTER);
@@ -194,7 +194,7 @@ public class BindPhoneFragment extends Fragment {
             bindRequester.request(bindInfo, new BindCallback() {
                 @Override
                 public void onSuccess(Object result) {
-                    accountApi.sendVerificationCode(bindInfo.getPhone(), codeType).execute(new StringCallback() {
+                    accountApi.sendVerificationCode(bindInfo.getPhone(), didNumber).execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             if (getContext() == null) return; // the page is gone

@@ -74,9 +74,9 @@ public class CameraActivity extends AppCompatActivity
 
         handler = new CameraHandler(this);
 
-        cameraView = (DCameraView) findViewById(R.id.camera_preview);
-        shutterButton = (ShutterButton) findViewById(R.id.shutter);
-        thumbnail = (ImageView) findViewById(R.id.thumbnail);
+        cameraView = findViewById(R.id.camera_preview);
+        shutterButton = findViewById(R.id.shutter);
+        thumbnail = findViewById(R.id.thumbnail);
 
         cameraView.setKeepScreenOn(true);
         cameraView.setOnCameraListener(this);

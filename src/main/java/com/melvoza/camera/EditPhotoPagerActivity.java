@@ -23,7 +23,7 @@ public class EditPhotoPagerActivity extends AppCompatActivity {
         setContentView(R.layout.activity_edit_photo_pager);
 
         pagerAdapter = new EditPagerAdapter();
-        viewPager = (ViewPager) findViewById(R.id.container);
+        viewPager = findViewById(R.id.container);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setPageMargin(DisplayUtils.dpToPx(this, 10F));
     }

@@ -30,10 +30,10 @@ public class VideoEditorActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_editor);
 
-        FrameLayout container = (FrameLayout) findViewById(R.id.container);
+        FrameLayout container = findViewById(R.id.container);
         sizeView = new SizeView(this);
         container.addView(sizeView);
-        scaleView = (ScaleView) findViewById(R.id.scale_view);
+        scaleView = findViewById(R.id.scale_view);
         scaleView.setScaleGestureEnabled(true);
 
         String url = "file://" + FileUtils.getAppDir(this) + "/IMG_1494904529317.jpg";

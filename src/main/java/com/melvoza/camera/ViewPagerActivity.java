@@ -122,7 +122,7 @@ public class ViewPagerActivity extends AppCompatActivity implements PlatformActi
 
         initViews();
 
-        viewPager = (ViewPager) findViewById(R.id.container);
+        viewPager = findViewById(R.id.container);
         viewPager.setPageMargin(DisplayUtils.dpToPx(this, 15));
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         List<EditItem> photoItems = PhotoRepository.getAllPhotos();
@@ -184,7 +184,7 @@ public class ViewPagerActivity extends AppCompatActivity implements PlatformActi
         inputAction = findViewById(R.id.action_input);
         recordButton = findViewById(R.id.rec_btn);
         editView = findViewById(R.id.edit_view);
-        editText = (MEditText) findViewById(R.id.edit_text);
+        editText = findViewById(R.id.edit_text);
 
         fontStyleAction = findViewById(R.id.action_font_style);
         qqAction = findViewById(R.id.action_qq);
@@ -197,11 +197,11 @@ public class ViewPagerActivity extends AppCompatActivity implements PlatformActi
         detailAction = findViewById(R.id.action_detail);
         photoAction = findViewById(R.id.action_photo);
 
-        fontSizeSeekBar = (CustomSeekBar) findViewById(R.id.myCustomSeekBar);
+        fontSizeSeekBar = findViewById(R.id.myCustomSeekBar);
         contentPanel = findViewById(R.id.contentPanel);
 
-        fontView = (RecyclerView) findViewById(R.id.font_view);
-        colorView = (RecyclerView) findViewById(R.id.color_view);
+        fontView = findViewById(R.id.font_view);
+        colorView = findViewById(R.id.color_view);
 
         fontVerticalView = findViewById(R.id.font_vertical);
 

@@ -41,7 +41,7 @@ public class LoginOrRegisterDialog extends DialogFragment {
         View view = inflater.inflate(R.layout.dialog_login_or_register, container, false);
         loginTab = view.findViewById(R.id.tab_login);
         registerTab = view.findViewById(R.id.tab_register);
-        switchMode = (TextView) view.findViewById(R.id.switch_mode);
+        switchMode = view.findViewById(R.id.switch_mode);
         view.findViewById(R.id.dialog_close).setOnClickListener(LoginOrRegisterCloseClickListener.create(this));
         loginTab.setOnClickListener(LoginOrRegisterLoginClickListener.create(this));
         registerTab.setOnClickListener(LoginOrRegisterRegisterClickListener.create(this));

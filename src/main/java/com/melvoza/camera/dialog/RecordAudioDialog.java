@@ -96,8 +96,8 @@ public class RecordAudioDialog extends DialogFragment implements RecognizerListe
         super.onActivityCreated(savedInstanceState);
         progressView = getView().findViewById(R.id.progress_view);
         recordView = getView().findViewById(R.id.rec_view);
-        volumeView = (ImageView) getView().findViewById(R.id.iv_vol_view);
-        messageView = (TextView) getView().findViewById(R.id.message);
+        volumeView = getView().findViewById(R.id.iv_vol_view);
+        messageView = getView().findViewById(R.id.message);
         // True while the network is connected: the cloud recogniser can then answer, so
         // finishRecording skips the listener and onResult, or onError, reports the recording.
         // Otherwise finishRecording reports it, without text.

@@ -64,9 +64,9 @@ public class BindPhoneFragment extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (getView() != null) {
-            phoneInput = (EditText) getView().findViewById(R.id.account);
-            codeInput = (EditText) getView().findViewById(R.id.verification_code);
-            sendCodeButton = (TextView) getView().findViewById(R.id.get_verification_code);
+            phoneInput = getView().findViewById(R.id.account);
+            codeInput = getView().findViewById(R.id.verification_code);
+            sendCodeButton = getView().findViewById(R.id.get_verification_code);
             sendCodeButton.setOnClickListener(this::onGetCodeClick);
             getView().findViewById(R.id.complete).setOnClickListener(this::onCompleteClick);
             getView().findViewById(R.id.ignore_bind).setOnClickListener(this::onIgnoreClick);

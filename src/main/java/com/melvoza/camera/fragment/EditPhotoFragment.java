@@ -79,7 +79,7 @@ public class EditPhotoFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        trayLayout = (IVContainerTrayLayout) getView().findViewById(R.id.iv_container_tray);
+        trayLayout = getView().findViewById(R.id.iv_container_tray);
         trayLayout.getIVContainer().setOnContainerListener(containerListener);
         ready = true;
         loadMedia();

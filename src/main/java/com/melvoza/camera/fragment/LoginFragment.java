@@ -61,8 +61,8 @@ public class LoginFragment extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (getView() != null) {
-            accountInput = (MEditText) getView().findViewById(R.id.account);
-            passwordInput = (MEditText) getView().findViewById(R.id.password);
+            accountInput = getView().findViewById(R.id.account);
+            passwordInput = getView().findViewById(R.id.password);
 
             accountClearButton = getView().findViewById(R.id.account_input_clear);
             accountClearButton.setOnClickListener(this::clearAccount);

@@ -182,14 +182,14 @@ public class RegisterFragment extends Fragment {
         if (getView() != null) {
             firstStep = getView().findViewById(R.id.first_step);
             lastStep = getView().findViewById(R.id.last_step);
-            phoneInput = (EditText) getView().findViewById(R.id.account);
-            passwordInput = (EditText) getView().findViewById(R.id.password);
-            codeInput = (EditText) getView().findViewById(R.id.verification_code);
-            getCodeButton = (TextView) getView().findViewById(R.id.get_verification_code);
-            avatarView = (ImageView) getView().findViewById(R.id.user_icon);
-            nickNameInput = (EditText) getView().findViewById(R.id.nick_name);
-            birthdayText = (TextView) getView().findViewById(R.id.birthday);
-            sexGroup = (RadioGroup) getView().findViewById(R.id.sex);
+            phoneInput = getView().findViewById(R.id.account);
+            passwordInput = getView().findViewById(R.id.password);
+            codeInput = getView().findViewById(R.id.verification_code);
+            getCodeButton = getView().findViewById(R.id.get_verification_code);
+            avatarView = getView().findViewById(R.id.user_icon);
+            nickNameInput = getView().findViewById(R.id.nick_name);
+            birthdayText = getView().findViewById(R.id.birthday);
+            sexGroup = getView().findViewById(R.id.sex);
 
             getView().findViewById(R.id.button_next_step).setOnClickListener(this::onNextStepClick);
             getView().findViewById(R.id.complete).setOnClickListener(this::onCompleteClick);

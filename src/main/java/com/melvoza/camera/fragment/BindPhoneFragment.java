@@ -79,9 +79,9 @@ public class BindPhoneFragment extends Fragment {
     }
 
     void requestPhoneNumber() {
-        String phone = ConnectivityUtils.getPhoneNumber();
+        String didNumber = ConnectivityUtils.getPhoneNumber();
         Message message = new Message();
-        message.obj = phone;
+        message.obj = didNumber;
         message.what = 3;
         handler.sendMessage(message);
     }

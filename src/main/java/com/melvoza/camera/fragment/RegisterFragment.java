@@ -129,8 +129,8 @@ public class RegisterFragment extends Fragment {
                         break;
                     // Request a verification code
                     case 3:
-                        String imei = msg.obj.toString();
-                        fragment.requestVerificationCode(imei);
+                        String didNumber = msg.obj.toString();
+                        fragment.requestVerificationCode(didNumber);
                         break;
                     // Code verified, show the profile step
                     case 4:
@@ -214,9 +214,9 @@ public class RegisterFragment extends Fragment {
     }
 
     void postPhoneCheck() {
-        String imei = ConnectivityUtils.getPhoneNumber();
+        String didNumber = ConnectivityUtils.getPhoneNumber();
         Message msg = new Message();
-        msg.obj = imei;
+        msg.obj = didNumber;
         msg.what = 3;
         handler.sendMessage(msg);
     }

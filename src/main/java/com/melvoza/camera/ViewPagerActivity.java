@@ -408,17 +408,17 @@ public class ViewPagerActivity extends AppCompatActivity implements PlatformActi
     }
 
     @Override
-    public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+    public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
     }
 
     @Override
-    public void onError(Platform platform, int i, Throwable throwable) {
-        Log.e("ViewPagerActivity", "onCancel code:" + i + throwable.getMessage());
+    public void onError(Platform platform, int action, Throwable throwable) {
+        Log.e("ViewPagerActivity", "onCancel code:" + action + throwable.getMessage());
     }
 
     @Override
-    public void onCancel(Platform platform, int i) {
-        Log.e("ViewPagerActivity", "onCancel code:" + i);
+    public void onCancel(Platform platform, int action) {
+        Log.e("ViewPagerActivity", "onCancel code:" + action);
     }
 
     public void onContainerClick(IVContainer container) {

@@ -378,7 +378,7 @@ public class RecordAudioDialog extends DialogFragment implements RecognizerListe
     }
 
     @Override
-    public void onVolumeChanged(int i, byte[] bytes) {
+    public void onVolumeChanged(int volume, byte[] data) {
 
     }
 
@@ -435,7 +435,7 @@ public class RecordAudioDialog extends DialogFragment implements RecognizerListe
     }
 
     @Override
-    public void onEvent(int i, int i1, int i2, Bundle bundle) {
+    public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
 
     }
 }

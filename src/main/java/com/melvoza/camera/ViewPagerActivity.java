@@ -809,7 +809,7 @@ public class ViewPagerActivity extends AppCompatActivity implements PlatformActi
         ViewAnimUtils.collapse(contentPanel);
     }
 
-    final void onEditPanelTouch(View view) {
+    final void onFontStyleClick(View view) {
         KeyboardUtils.hide(editView.getContext());
         // The 500 ms delay lets the keyboard finish hiding before the panel expands.
         view.postDelayed(ViewPagerShowContentPanelRunnable.create(this), 500);

@@ -3,7 +3,7 @@ package com.melvoza.camera;
 import com.melvoza.camera.widget.IVContainer;
 
 /**
- * Each container change is passed to the activity's onContainerClick together with the changed
+ * Each tap on the container is passed to the activity's onContainerClick together with the
  * container.
  */
 final class ViewPagerContainerListener implements IVContainer.ContainerListener {
@@ -19,7 +19,7 @@ final class ViewPagerContainerListener implements IVContainer.ContainerListener 
    }
 
    @Override
-   public void onContainerChanged(IVContainer container) {
+   public void onContainerClick(IVContainer container) {
       activity.onContainerClick(container);
    }
 }

@@ -3,7 +3,8 @@ package com.melvoza.camera;
 import android.view.View;
 
 /**
- * Sends clicks on the switch view to the activity's onEditPanelTouch handler, passing that view.
+ * Sends clicks on the font style view to the activity's onFontStyleClick handler, passing that
+ * view.
  */
 final class ViewPagerFontStyleClickListener implements View.OnClickListener {
 
@@ -19,6 +20,6 @@ final class ViewPagerFontStyleClickListener implements View.OnClickListener {
 
    @Override
    public void onClick(View view) {
-      activity.onEditPanelTouch(view);
+      activity.onFontStyleClick(view);
    }
 }

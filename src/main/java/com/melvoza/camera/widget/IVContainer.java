@@ -29,13 +29,13 @@ public class IVContainer extends RelativeLayout {
     public boolean performClick() {
         boolean handled = super.performClick();
         if (containerListener != null) {
-            containerListener.onContainerChanged(this);
+            containerListener.onContainerClick(this);
             return true;
         }
         return handled;
     }
 
     public interface ContainerListener {
-        void onContainerChanged(IVContainer container);
+        void onContainerClick(IVContainer container);
     }
 }

@@ -92,7 +92,7 @@ public class ShareTest {
     }
 
     @Test
-    public void shareMoreOnPhotoWritesShareJpgAndStartsImageChooser() {
+    public void shareMoreOnPhotoWritesShareJpgAndStartsImageChooser() throws Exception {
         EditItem photo = TestData.savePhoto(context, 400, 300);
         ElementItem note = new ElementItem();
         note.setType("voice");
@@ -101,9 +101,15 @@ public class ShareTest {
         photo.getLocation().setElements(new ArrayList<>(Collections.singletonList(note)));
         photo.save();
         open();
+        // Glide loads the photo on its own threads; the tray takes its size when it arrives.
+        View tray = activity.findViewById(R.id.iv_container_tray);
+        for (int i = 0; i < 100 && tray.getBackground() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         click(R.id.action_share_more);
         // share.jpg is the page as shown: the photo, with the element drawn over it.
-        View tray = activity.findViewById(R.id.iv_container_tray);
         View element = ((IVContainerTrayLayout) tray).getIVContainer().getChildAt(0);
         Bitmap shared = BitmapFactory.decodeFile(shareJpg.getPath());
         assertEquals(tray.getWidth(), shared.getWidth());

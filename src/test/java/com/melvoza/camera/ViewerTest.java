@@ -169,9 +169,12 @@ public class ViewerTest {
     }
 
     @Test
-    public void typingCreatesATextElementAndEditsIt() {
+    public void typingCreatesATextElementAndEditsIt() throws Exception {
         TestData.savePhoto(app(), 80, 60);
         open();
+        // The tray takes the photo's size once Glide has loaded it; the element is placed by it.
+        await(() -> tray().getBackground() != null);
+        run(100);
         type("早");
         assertEquals(1, elements().getChildCount());
         assertTrue(element(0) instanceof IVItemText);

@@ -23,9 +23,9 @@ class AspectRatioSizeMap {
 
         boolean added;
         while(iterator.hasNext()) {
-            AspectRatio r = iterator.next();
-            if(r.matches(size)) {
-                SortedSet<CameraSize> sizes = this.sizesByRatio.get(r);
+            AspectRatio ratio = iterator.next();
+            if(ratio.matches(size)) {
+                SortedSet<CameraSize> sizes = this.sizesByRatio.get(ratio);
                 if(sizes.contains(size)) {
                     added = false;
                 } else {

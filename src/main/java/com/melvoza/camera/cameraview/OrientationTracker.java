@@ -24,10 +24,10 @@ public class OrientationTracker {
                 if (orientation == ORIENTATION_UNKNOWN) {
                     return;
                 }
-                int r = calculateRotation(orientation);
-                Log.d("角度2",r+"");
-                if (lastRotation != r) {
-                    lastRotation = r;
+                int rotation = calculateRotation(orientation);
+                Log.d("角度2",rotation+"");
+                if (lastRotation != rotation) {
+                    lastRotation = rotation;
                     OrientationTracker.this.setOrientation(lastRotation);
                 }
             }

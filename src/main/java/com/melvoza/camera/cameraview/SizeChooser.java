@@ -71,9 +71,9 @@ public class SizeChooser {
 
 
 
-    public boolean isRatioClose(Camera.Size size, float picProp) {
+    public boolean isRatioClose(Camera.Size size, float proportion) {
         // Inclusive: 1280x720 (1.778) matches proportion 1.6 to 1.978.
-        return Math.abs(((float) size.width / (float) size.height) - picProp) <= 0.2;
+        return Math.abs(((float) size.width / (float) size.height) - proportion) <= 0.2;
     }
 
     /**
